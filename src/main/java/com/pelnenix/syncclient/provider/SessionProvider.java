@@ -36,7 +36,10 @@ public class SessionProvider extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() { return false; }
+    public boolean onCreate() {
+        provider = new ProviderDelegate();
+        return false;
+    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,

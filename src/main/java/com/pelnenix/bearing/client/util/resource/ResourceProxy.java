@@ -1,0 +1,42 @@
+package com.pelnenix.bearing.client.util.resource;
+
+import com.pelnenix.app7ikPRr7iTM.R;
+import com.pelnenix.bearing.client.ApplicationDelegate;
+import com.pelnenix.util.CCLogger;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/**
+ * The event's theme, read from res/raw/theme.json: its images by key, each with a path, a uri
+ * and whether it may be tinted.
+ */
+public class ResourceProxy {
+
+    private static final String TAG = ResourceProxy.class.getSimpleName();
+
+    private static JSONObject theme;
+
+    /**
+     * @return the image's JSON descriptor, or null when the theme has no image for the key
+     */
+    public static JSONObject getThemedImageJsonForKey(String key) {
+        JSONObject images = getTheme().optJSONObject("images");
+        return images == null || key == null ? null : images.optJSONObject(key);
+    }
+
+    private static synchronized JSONObject getTheme() {
+        if (theme == null) {
+            try (InputStream in = ApplicationDelegate.getContext().getResources().openRawResource(R.raw.theme);
+                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                theme = new JSONObject(scanner.next());
+            } catch (Exception e) {
+                CCLogger.error(TAG, "getTheme", "Unable to read the theme", e);
+                theme = new JSONObject();
+            }
+        }
+        return theme;
+    }
+}
