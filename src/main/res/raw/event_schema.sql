@@ -26,3 +26,21 @@ CREATE TABLE schedule_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNI
     entity_table_name TEXT, entity_record_oid TEXT, status TEXT, name TEXT, start_datetime TEXT, end_datetime TEXT);
 CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     entity_table_name TEXT, entity_record_oid TEXT, minutes_before INTEGER, title TEXT, text TEXT, remind_at TEXT);
+CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    entity_table_name TEXT, entity_oid TEXT);
+CREATE TABLE presenters (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    name TEXT, title TEXT, company TEXT);
+CREATE TABLE activity_presenters (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    activity_oid TEXT, presenter_oid TEXT);
+CREATE TABLE related_activities (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    activity_oid TEXT, related_activity_oid TEXT);
+CREATE TABLE tags (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    name TEXT);
+CREATE TABLE entity_tags (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    entity_table_name TEXT, entity_oid TEXT, tag_oid TEXT);
+CREATE TABLE surveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    name TEXT, survey_type TEXT, url TEXT, activity_oid TEXT, tag_name TEXT);
+CREATE TABLE assets (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    entity_table_name TEXT, entity_oid TEXT, name TEXT, asset_type TEXT, asset_usage TEXT, asset_url TEXT);
+CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    entity_table_name TEXT, entity_oid TEXT, body TEXT);
