@@ -20,4 +20,22 @@ public class DateUtility {
         format.setTimeZone(timeZone);
         return format.format(date);
     }
+
+    /**
+     * "start - end": with withDate, the start's date comes first (and the end's too when it falls
+     * on another day); "" when there is no start.
+     */
+    public static String formatDisplayableStartAndEndDate(Date start, Date end, TimeZone timeZone, boolean withDate) {
+        if (start == null) {
+            return "";
+        }
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+        dateFormat.setTimeZone(timeZone);
+        String text = (withDate ? dateFormat.format(start) + " " : "") + formatTimeOnly(start, timeZone);
+        if (end != null) {
+            boolean sameDay = dateFormat.format(start).equals(dateFormat.format(end));
+            text += " - " + (withDate && !sameDay ? dateFormat.format(end) + " " : "") + formatTimeOnly(end, timeZone);
+        }
+        return text;
+    }
 }

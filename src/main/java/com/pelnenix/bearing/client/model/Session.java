@@ -310,6 +310,29 @@ public class Session extends SyncObject implements IRemindable
         return schedulingEnabled;
     }
 
+    /** Feature flags (ApplicationSettings) that change how sessions are scheduled. */
+    public static final class Feature {
+        public static final String RESTRICTED_BOOKING = "restricted_booking";
+    }
+
+    private List<Session> subsessions;
+
+    /** Uses the given subsessions instead of querying them in hasSubsessions. */
+    public void setSubsessions(List<Session> subsessions) { this.subsessions = subsessions; }
+
+    public boolean hasSubsessions() {
+        return !(subsessions != null ? subsessions : getSubsessions()).isEmpty();
+    }
+
+    public Asset imageMainAsset() {
+        List<Asset> assets = Asset.assetsFor(TABLE_NAME, getOid(), "main");
+        return assets.isEmpty() ? null : assets.get(0);
+    }
+
+    public List<Asset> imageDetailAssets() { return Asset.assetsFor(TABLE_NAME, getOid(), "detail"); }
+
+    public List<Asset> documentAssets() { return Asset.assetsFor(TABLE_NAME, getOid(), "document"); }
+
     @Override
     public int describeContents() {
         return 0;

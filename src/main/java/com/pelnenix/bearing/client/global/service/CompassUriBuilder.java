@@ -15,7 +15,8 @@ public class CompassUriBuilder {
         V3_SESSION_REGISTRATION_URL("api/v3/session_registrations"),
         V3_MY_SCHEDULE_DELETE_ITEM_URL_V2("api/v3/my_schedule/items"),
         V3_EXTERNAL_APPOINTMENT("api/v3/appointments"),
-        V3_LIVE_QA_STATE("api/v3/live_qa/state");
+        V3_LIVE_QA_STATE("api/v3/live_qa/state"),
+        V3_USER_PHOTOS("api/v3/photos");
 
         private final String path;
 

@@ -1,0 +1,11 @@
+package com.pelnenix.bearing.client.eventguide.detail.alertbanner;
+
+/**
+ * Told when the user taps a banner or dismisses it.
+ */
+public interface AlertBannerCallback {
+
+    void onBannerClick();
+
+    void onDismiss();
+}

@@ -1,0 +1,21 @@
+package com.pelnenix.bearing.client.eventguide.detail.liveqa;
+
+import org.json.JSONObject;
+
+/**
+ * Whether a session's live Q&A is open, as the hub reports it: {"session_oid", "enabled"}.
+ */
+public class SessionLiveQAState {
+
+    private final String sessionOid;
+    private final boolean enabled;
+
+    public SessionLiveQAState(JSONObject json) {
+        sessionOid = json.optString("session_oid", null);
+        enabled = json.optBoolean("enabled", false);
+    }
+
+    public String getSessionOid() { return sessionOid; }
+
+    public boolean isEnabled() { return enabled; }
+}
