@@ -1,0 +1,130 @@
+package com.pelnenix.bearing.client.eventguide.schedule;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.pelnenix.bearing.client.ApplicationDelegate;
+import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.client.SessionRegistrationState;
+import com.pelnenix.bearing.client.model.ScheduleItem;
+import com.pelnenix.bearing.client.model.Session;
+import com.pelnenix.bearing.client.model.User;
+import com.pelnenix.hub.HubStandIn;
+import com.pelnenix.util.analytics.TrackedParameterContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionReservationTest {
+
+    private HubStandIn hub;
+    private final Map<String, String[]> broadcasts = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        hub = new HubStandIn();
+        hub.start();
+        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
+        ApplicationSettings.setFeatureEnabled("session_capacity", true);
+        User user = new User();
+        user.put("access_token", "token");
+        user.save();
+        IntentFilter filter = new IntentFilter("sessionsAdded");
+        filter.addAction("sessionsRemoved");
+        filter.addAction("sessionsFull");
+        LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.put(intent.getAction(), intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA));
+            }
+        }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
+
+    /** A limited session; its location name is the status the hub is asked to answer with. */
+    static Session session(String oid, String mockStatus) {
+        Session session = new Session();
+        session.setOid(oid);
+        session.setName("Workshop " + oid);
+        session.setCapacityType("limited");
+        session.setLocationName(mockStatus);
+        session.save();
+        return session;
+    }
+
+    private void request(Session session, boolean add, String awaitedBroadcast) throws Exception {
+        SessionRequirements.handleSessionSchedulingRequest("e1", session, add, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!broadcasts.containsKey(awaitedBroadcast) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerThenUnregister() throws Exception {
+        Session session = session("s1", null);
+
+        request(session, true, "sessionsAdded");
+        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+        assertArrayEquals(new String[]{"s1"}, broadcasts.get("sessionsAdded"));
+
+        request(session, false, "sessionsRemoved");
+        assertNull(ScheduleItem.scheduleItemForActivity(session));
+        assertArrayEquals(new String[]{"s1"}, broadcasts.get("sessionsRemoved"));
+    }
+
+    @Test
+    public void alreadyRegisteredKeepsTheItem() throws Exception {
+        Session session = session("s2", "already_registered");
+
+        request(session, true, "sessionsAdded");
+        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+    }
+
+    @Test
+    public void fullSessionIsMarkedFullAndReverted() throws Exception {
+        Session session = session("s3", "session_full");
+
+        request(session, true, "sessionsRemoved");
+        assertEquals("full", Session.findFirstByOid(Session.class, "s3").getSessionState());
+        assertEquals("s3", broadcasts.get("sessionsFull")[0]);
+        assertNull(ScheduleItem.scheduleItemForActivity(session));
+    }
+
+    @Test
+    public void failedCallsRevert() throws Exception {
+        Session session = session("s4", "500");
+        request(session, true, "sessionsRemoved");
+        assertNull(ScheduleItem.scheduleItemForActivity(session));
+
+        broadcasts.clear();
+        ScheduleItem item = new ScheduleItem();
+        item.setEntityTableName("activities");
+        item.setEntityRecordOid("s4");
+        item.saveWithStatus(ScheduleItem.Status.added);
+        request(session, false, "sessionsAdded");
+        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+    }
+}
