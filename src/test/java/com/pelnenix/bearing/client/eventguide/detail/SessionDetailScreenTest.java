@@ -60,6 +60,7 @@ public class SessionDetailScreenTest {
         ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
         ApplicationSettings.setFeatureEnabled("session_capacity", false);
         ApplicationSettings.setFeatureEnabled("live_qa", false);
+        ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, false);
         sql("INSERT INTO events (oid, name, time_zone, features, session_scheduling_enabled) VALUES ('e1', 'Expo', 'UTC', 'poll', 1)");
         new SessionDeserializer().deserializeAndSaveObjects("["
                 + "{\"activity\":{\"oid\":\"s1\",\"name\":\"Keynote\",\"activity_description\":\"Opening talk\","
@@ -102,13 +103,16 @@ public class SessionDetailScreenTest {
         ((AlertDialog) ((DialogFragment) child("sessionSchedulingDialog")).getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> ScheduleItem.findWithRecordOid("s1") != null && texts().contains("Remove from schedule"));
+        assertNotNull(ScheduleItem.findWithRecordOid("s2"));
 
-        // A subsession: the parent's subsession query finds nothing, so only the subsession toggles.
+        // A subsession toggles alone: adding it under restricted booking would ask about its group,
+        // but the parent's subsession query finds nothing, so no dialog comes.
         open("s2");
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") != null && texts().contains("Remove from schedule"));
+        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") == null && texts().contains("Add to schedule"));
+        ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, true);
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") == null);
+        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") != null && texts().contains("Remove from schedule"));
         assertNotNull(ScheduleItem.findWithRecordOid("s1"));
 
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
