@@ -26,3 +26,7 @@ CREATE TABLE schedule_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNI
     entity_table_name TEXT, entity_record_oid TEXT, status TEXT, name TEXT, start_datetime TEXT, end_datetime TEXT);
 CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     entity_table_name TEXT, entity_record_oid TEXT, minutes_before INTEGER, title TEXT, text TEXT, remind_at TEXT);
+CREATE TABLE schedule_item_invitees (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    schedule_item_oid TEXT, user_oid TEXT, state TEXT, is_organizer INTEGER);
+CREATE TABLE taggings (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    tag_oid TEXT, entity_table_name TEXT, entity_record_oid TEXT);
