@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.pelnenix.arch.lifecycle.ViewModel;
 import com.pelnenix.bearing.client.ApplicationDelegate;
+import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.annotation.DBContext;
 import com.pelnenix.bearing.client.eventguide.detail.SubsessionHelper;
 import com.pelnenix.bearing.client.eventguide.schedule.ScheduleActionResult;
@@ -29,7 +30,10 @@ import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 import com.pelnenix.util.analytics.TrackedParameterContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rows of the selected event's schedule list, loaded from the event database off the main
@@ -70,6 +74,8 @@ public class BaseScheduleListViewModel extends ViewModel {
     private boolean reloadWhenContentChanged = true;
     private boolean stale;
     private int loadGeneration;
+    /** Limited-capacity toggles awaiting their outcome: session oid to whether it was to be added. */
+    private final Map<String, Boolean> requestedToggles = new HashMap<>();
     private boolean loading;
 
     private final ContentObserver contentObserver = new ContentObserver(mainHandler) {
@@ -82,12 +88,16 @@ public class BaseScheduleListViewModel extends ViewModel {
     private final BroadcastReceiver scheduleUpdatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            reportLimitedCapacityOutcome(intent);
             onContentChanged();
         }
     };
 
     public BaseScheduleListViewModel() {
         IntentFilter filter = new IntentFilter("com.pelnenix.schedule.updated");
+        for (String action : new String[]{"sessionsAdded", "sessionsRemoved", "sessionsFull", "sessionsPending"}) {
+            filter.addAction(action);
+        }
         LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(scheduleUpdatedReceiver, filter);
     }
 
@@ -294,8 +304,25 @@ public class BaseScheduleListViewModel extends ViewModel {
     public void toggleAddToScheduleForLimitedCapacitySession(String eventOid, int positionInList, String sessionOid, boolean intendToAdd) {
         Session session = Session.findFirstByOid(Session.class, sessionOid);
         if (session != null) {
+            requestedToggles.put(sessionOid, intendToAdd);
             SessionRequirements.handleSessionSchedulingRequest(eventOid, session, intendToAdd,
                     TrackedParameterContext.ACTION_CONTEXT_SCHEDULE_LIST_VIEW);
+        }
+    }
+
+    /** The added/removed/full broadcast of a requested limited-capacity toggle reports its outcome. */
+    private void reportLimitedCapacityOutcome(Intent intent) {
+        String[] oids = intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA);
+        boolean added = "sessionsAdded".equals(intent.getAction());
+        if (oids == null || !(added || "sessionsRemoved".equals(intent.getAction()) || "sessionsFull".equals(intent.getAction()))) {
+            return;
+        }
+        for (String oid : Arrays.asList(oids)) {
+            Boolean intendToAdd = requestedToggles.remove(oid);
+            if (intendToAdd != null) {
+                boolean done = !"sessionsFull".equals(intent.getAction()) && added == intendToAdd;
+                reportOutcome(done ? ScheduleActionResult.SUCCESS : ScheduleActionResult.FAILED, intendToAdd);
+            }
         }
     }
 
