@@ -2,9 +2,11 @@ package com.pelnenix.view.util;
 
 import android.text.TextUtils;
 
+import com.pelnenix.bearing.client.ApplicationDelegate;
+
 /**
- * Where an image comes from: an asset URL, or the name of an icon that ships with the app's theme.
- * An icon name wins over the URL.
+ * Where an image comes from: an asset URL, or the name of an icon that ships with the app (the
+ * drawable ic_session_{name}). An icon name wins over the URL.
  */
 public class ImageSource {
 
@@ -35,7 +37,8 @@ public class ImageSource {
 
         public ImageSource build() {
             if (!TextUtils.isEmpty(iconName)) {
-                return new ImageSource("file:///android_asset/images/icons/" + iconName + ".png");
+                return new ImageSource("android.resource://" + ApplicationDelegate.getContext().getPackageName()
+                        + "/drawable/ic_session_" + iconName);
             }
             return new ImageSource(TextUtils.isEmpty(assetUrl) ? null : assetUrl);
         }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app on the sample data it ships (res/raw/sample_event.json and sample_sessions.json). */
 public final class SampleApp {
@@ -90,6 +91,14 @@ public final class SampleApp {
         return list;
     }
 
+    /** Runs main-looper work until the condition holds (background work posts back to it). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static View row(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -113,6 +122,7 @@ public final class SampleApp {
             line.append(" | ").append(pill.getVisibility() == View.VISIBLE ? pill.getText() : "");
             ScheduleToggleButton toggle = (ScheduleToggleButton) row.findViewById(R.id.list_add_schedule);
             line.append(" | ").append(toggle.getVisibility() == View.VISIBLE ? toggle.getContentDescription() : "");
+            line.append(row.findViewById(R.id.list_item_async_image).getVisibility() == View.VISIBLE ? " | icon" : "");
             lines.add(line.toString());
         }
         return lines;
