@@ -6,7 +6,6 @@ import static com.pelnenix.bearing.client.SampleApp.row;
 import static com.pelnenix.bearing.client.SampleApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,9 +27,11 @@ import com.pelnenix.bearing.client.eventguide.schedule.adapter.ScheduleListRecyc
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
+import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.client.navigation.access.IntentBuilder;
 import com.pelnenix.bearing.client.util.db.EventContentProvider;
 import com.pelnenix.bearing.widget.GuideActivity;
+import com.pelnenix.hub.HubStandIn;
 import com.pelnenix.view.Circle;
 import com.pelnenix.view.ScheduleToggleButton;
 
@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,13 +114,25 @@ public class ScheduleListTest {
     }
 
     @Test
-    public void capacityPillsAndHeaderModes() throws Exception {
+    public void capacityPillsLimitedToggleAndHeaderModes() throws Exception {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
+        HubStandIn hub = new HubStandIn();
+        hub.start();
+        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
+        User me = User.getInstance();
+        me.put("access_token", "token");
+        me.save();
         start(null);
         List<String> rows = rows(activity);
         assertTrue(rows.get(0).endsWith("| Main Stage |  | Add | icon"));
-        assertTrue(rows.get(2).endsWith("| Seats available | Add"));
+        assertTrue(rows.get(1).endsWith("| Seats available | Add"));
         assertTrue(rows.get(4).endsWith("| Full | "));
+
+        toggle(1).performClick();
+        await(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast()));
+        awaitList(activity);
+        hub.stop();
+        assertTrue(rows(activity).get(1).endsWith("| Reserved | Added"));
 
         ScheduleListRecyclerAdapter adapter = (ScheduleListRecyclerAdapter) list().getAdapter();
         adapter.setHeaderDisplayMode(1);
