@@ -15,27 +15,23 @@ import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.bearing.client.annotation.DBContext;
 import com.pelnenix.bearing.client.model.SessionDeserializer;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
-import com.pelnenix.view.PillView;
-import com.pelnenix.view.ScheduleToggleButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app on the sample data it ships (res/raw/sample_event.json and sample_sessions.json). */
+/** Starts the app on the sample data it ships (res/raw/sample_event.json, sample_sessions.json). */
 public final class SampleApp {
 
-    /** The event, its tracks, locations, user and invitations as rows, then the sessions through the sync. */
+    /** The event's rows (event, tracks, locations, me, invitations), then the sessions through the sync. */
     public static long loadSample() throws Exception {
         JSONObject tables = new JSONObject(raw(R.raw.sample_event));
-        SQLiteDatabaseHolder db = SQLiteDatabaseHolder.forContext(DBContext.DBContextType.EVENT);
         for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
             String table = names.next();
             JSONArray rows = tables.getJSONArray(table);
@@ -45,16 +41,15 @@ public final class SampleApp {
                     String key = keys.next();
                     values.put(key, rows.getJSONObject(i).getString(key));
                 }
-                db.insertOrReplace(table, values);
+                SQLiteDatabaseHolder.forContext(DBContext.DBContextType.EVENT).insertOrReplace(table, values);
             }
         }
         return new SessionDeserializer().deserializeAndSaveObjects(raw(R.raw.sample_sessions));
     }
 
-    private static String raw(int id) throws Exception {
-        try (InputStream in = ApplicationDelegate.getContext().getResources().openRawResource(id);
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return scanner.next();
+    private static String raw(int id) {
+        try (Scanner scanner = new Scanner(ApplicationDelegate.getContext().getResources().openRawResource(id), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 
@@ -68,68 +63,63 @@ public final class SampleApp {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         awaitList(activity);
         return activity;
     }
 
-    /** Waits for the list to finish loading (rows come from a background thread), then lays it out. */
-    public static RecyclerView awaitList(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View loading = activity.findViewById(R.id.list_loading);
-            if (loading != null && loading.getVisibility() == View.GONE) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    /** Runs main-looper work until the condition holds (background work posts back to it). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs main-looper work until the condition holds (background work posts back to it); false on timeout. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for the list to finish loading, then lays it out tall enough for every row. */
+    public static void awaitList(Activity activity) throws InterruptedException {
+        if (!await(() -> activity.findViewById(R.id.list_loading).getVisibility() == View.GONE)) {
+            throw new AssertionError("the list did not load");
+        }
+        View list = activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     public static View row(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** What the screen shows, a line a row: [header] start-end (dates) | name | location | track | pill | toggle. */
+    /** A line a row: [header] start - end | name | location | track | pill | toggle (| icon). */
     public static List<String> rows(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         List<String> lines = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = row(activity, i);
-            StringBuilder line = new StringBuilder();
-            if (row.findViewById(R.id.list_header_container).getVisibility() == View.VISIBLE) {
-                line.append("[").append(text(row, R.id.list_header_title).trim()).append("] ");
-            }
-            line.append(text(row, R.id.list_start_date)).append(text(row, R.id.list_start_time)).append("- ")
-                    .append(text(row, R.id.list_end_date)).append(text(row, R.id.list_end_time).trim())
-                    .append(" | ").append(text(row, R.id.list_name).trim())
-                    .append(" | ").append(text(row, R.id.list_location).trim())
-                    .append(" | ").append(text(row, R.id.list_track).trim());
-            PillView pill = (PillView) row.findViewById(R.id.schedule_item_pill_view);
-            line.append(" | ").append(pill.getVisibility() == View.VISIBLE ? pill.getText() : "");
-            ScheduleToggleButton toggle = (ScheduleToggleButton) row.findViewById(R.id.list_add_schedule);
-            line.append(" | ").append(toggle.getVisibility() == View.VISIBLE ? toggle.getContentDescription() : "");
-            line.append(row.findViewById(R.id.list_item_async_image).getVisibility() == View.VISIBLE ? " | icon" : "");
-            lines.add(line.toString());
+            String header = text(row, R.id.list_header_container, R.id.list_header_title);
+            lines.add((header.isEmpty() ? "" : "[" + header + "] ")
+                    + (text(row, R.id.list_start_date) + " " + text(row, R.id.list_start_time)).trim() + " - "
+                    + (text(row, R.id.list_end_date) + " " + text(row, R.id.list_end_time)).trim()
+                    + " | " + text(row, R.id.list_name) + " | " + text(row, R.id.list_location)
+                    + " | " + text(row, R.id.list_track) + " | " + text(row, R.id.schedule_item_pill_view)
+                    + " | " + text(row, R.id.list_add_schedule)
+                    + (row.findViewById(R.id.list_item_async_image).getVisibility() == View.VISIBLE ? " | icon" : ""));
         }
         return lines;
     }
 
-    private static String text(View row, int id) {
-        TextView view = (TextView) row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE && view.getText() != null ? view.getText() + " " : "";
+    /** The text (or description) of the last view when it and all before it are visible; "" if not. */
+    private static String text(View row, int... ids) {
+        View view = null;
+        for (int id : ids) {
+            view = row.findViewById(id);
+            if (view.getVisibility() != View.VISIBLE) {
+                return "";
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        return text == null ? "" : text.toString();
     }
 }

@@ -59,10 +59,6 @@ public class ScheduleListTest {
         activity = SampleApp.start(data == null ? intent : intent.setData(Uri.parse(data)));
     }
 
-    private RecyclerView list() {
-        return (RecyclerView) activity.findViewById(R.id.list);
-    }
-
     private ScheduleToggleButton toggle(int position) {
         return (ScheduleToggleButton) row(activity, position).findViewById(R.id.list_add_schedule);
     }
@@ -85,7 +81,7 @@ public class ScheduleListTest {
         late.save();
         activity.getContentResolver().notifyChange(
                 EventContentProvider.buildListUri(Event.getSelectedEvent(), "activity-tracks").build(), null);
-        await(() -> list().getAdapter().getItemCount() == 6);
+        assertTrue(await(() -> ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount() == 6));
         awaitList(activity);
 
         row(activity, 1).performClick();
@@ -103,14 +99,13 @@ public class ScheduleListTest {
                 .findFragmentById(R.id.guide_content).getChildFragmentManager().findFragmentByTag("sessionSchedulingDialog");
         assertNull(ScheduleItem.findWithRecordOid("s-android"));
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        await(() -> ScheduleItem.findWithRecordOid("s-android") != null && toggle(1).isScheduled());
+        assertTrue(await(() -> ScheduleItem.findWithRecordOid("s-android") != null && toggle(1).isScheduled()));
         awaitList(activity);
         assertEquals("Added", toggle(1).getContentDescription());
 
         // The optional login is offered once: the next toggle runs at once.
         toggle(1).performClick();
-        await(() -> ScheduleItem.findWithRecordOid("s-android") == null && !toggle(1).isScheduled());
-        assertFalse(toggle(1).isScheduled());
+        assertTrue(await(() -> ScheduleItem.findWithRecordOid("s-android") == null && !toggle(1).isScheduled()));
     }
 
     @Test
@@ -129,12 +124,12 @@ public class ScheduleListTest {
         assertTrue(rows.get(4).endsWith("| Full | "));
 
         toggle(1).performClick();
-        await(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast()));
-        awaitList(activity);
+        assertTrue(await(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast())));
         hub.stop();
+        awaitList(activity);
         assertTrue(rows(activity).get(1).endsWith("| Reserved | Added"));
 
-        ScheduleListRecyclerAdapter adapter = (ScheduleListRecyclerAdapter) list().getAdapter();
+        ScheduleListRecyclerAdapter adapter = (ScheduleListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
         adapter.setHeaderDisplayMode(1);
         adapter.notifyDataSetChanged();
         awaitList(activity);
