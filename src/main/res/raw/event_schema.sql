@@ -26,3 +26,7 @@ CREATE TABLE schedule_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNI
     entity_table_name TEXT, entity_record_oid TEXT, status TEXT, name TEXT, start_datetime TEXT, end_datetime TEXT);
 CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     entity_table_name TEXT, entity_record_oid TEXT, minutes_before INTEGER, title TEXT, text TEXT, remind_at TEXT);
+CREATE TABLE event_settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    name TEXT, value TEXT);
+ALTER TABLE events ADD COLUMN invite_only INTEGER;
+ALTER TABLE users ADD COLUMN on_attendee_list INTEGER;

@@ -41,6 +41,7 @@ public class HubStandIn {
     private static final Pattern EXTERNAL_FORM = Pattern.compile("/api/v3/appointments(?:/([^/]+))?/external_form");
     private static final Pattern FLAG = Pattern.compile("/api/v3/comments/([^/]+)/flag");
     private static final Pattern POST_IMAGE = Pattern.compile("/api/v3/social_posts/([^/]+)/image");
+    private static final Pattern POST_COMMENTS = Pattern.compile("/api/v3/social_posts/([^/]+)/comments");
 
     private final HttpServer server;
     private final List<String> receivedRequests = new ArrayList<>();
@@ -50,6 +51,7 @@ public class HubStandIn {
     private final Map<String, Set<String>> flagTokens = new HashMap<>();
     private final Map<String, JSONObject> posts = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, List<JSONObject>> comments = new HashMap<>();
     private int nextOid = 1;
 
     /** A hub on an ephemeral localhost port. */
@@ -87,6 +89,21 @@ public class HubStandIn {
 
     public synchronized void setLiveQaEnabled(String sessionOid, boolean enabled) {
         liveQaEnabled.put(sessionOid, enabled);
+    }
+
+    /**
+     * Adds a comment to a post: {body, contact_name, contact_ident, contact_avatar_url, flaggable
+     * (default true), created_at (default now)}; answers it with its oid ("comment-N" unless given).
+     */
+    public synchronized JSONObject addComment(String postOid, JSONObject comment) throws JSONException {
+        JSONObject stored = new JSONObject(comment.toString());
+        if (!stored.has("oid")) {
+            stored.put("oid", "comment-" + nextOid++);
+        }
+        stored.put("flaggable", stored.optBoolean("flaggable", true));
+        stored.put("created_at", stored.optString("created_at", Instant.now().toString()));
+        comments.computeIfAbsent(postOid, k -> new ArrayList<>()).add(stored);
+        return stored;
     }
 
     /** "METHOD /path?query body" of every request so far, oldest first. */
@@ -134,6 +151,16 @@ public class HubStandIn {
                         .put("flagged", "POST".equals(method)).put("flag_count", tokens.size()));
             } else if ("POST".equals(method) && path.equals("/api/v3/social_posts")) {
                 send(exchange, 201, storePost(body));
+            } else if ((m = POST_COMMENTS.matcher(path)).matches() && "POST".equals(method)) {
+                send(exchange, 201, addComment(m.group(1), body));
+            } else if ((m = POST_COMMENTS.matcher(path)).matches() && "GET".equals(method)) {
+                JSONArray list = new JSONArray();
+                for (JSONObject comment : comments.getOrDefault(m.group(1), new ArrayList<>())) {
+                    Set<String> tokens = flagTokens.getOrDefault(comment.getString("oid"), new HashSet<>());
+                    list.put(new JSONObject(comment.toString()).put("flag_count", tokens.size())
+                            .put("flag_includes_you", tokens.contains(query.get("access_token"))));
+                }
+                send(exchange, 200, list.toString(), "application/json");
             } else if ("GET".equals(method) && path.equals("/api/v3/photos")) {
                 JSONArray photos = new JSONArray();
                 for (JSONObject post : posts.values()) {

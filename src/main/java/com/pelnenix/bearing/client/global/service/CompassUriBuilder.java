@@ -15,7 +15,9 @@ public class CompassUriBuilder {
         V3_SESSION_REGISTRATION_URL("api/v3/session_registrations"),
         V3_MY_SCHEDULE_DELETE_ITEM_URL_V2("api/v3/my_schedule/items"),
         V3_EXTERNAL_APPOINTMENT("api/v3/appointments"),
-        V3_LIVE_QA_STATE("api/v3/live_qa/state");
+        V3_LIVE_QA_STATE("api/v3/live_qa/state"),
+        V3_SOCIAL_POSTS("api/v3/social_posts"),
+        V3_COMMENTS("api/v3/comments");
 
         private final String path;
 

@@ -1,0 +1,35 @@
+package com.pelnenix.bearing.client.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+
+import com.pelnenix.bearing.client.ApplicationDelegate;
+import com.pelnenix.util.CCLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Bitmaps made from the images the user picks.
+ */
+public class BitmapTransformer {
+
+    private static final String TAG = BitmapTransformer.class.getSimpleName();
+    private static final int THUMBNAIL_SIZE = 256;
+
+    /** A square thumbnail of the image at uri; null for no uri or an unreadable image. */
+    public static Bitmap getThumbnail(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        try (InputStream in = ApplicationDelegate.getContext().getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
+        } catch (IOException | SecurityException e) {
+            CCLogger.warn(TAG, "getThumbnail", "Unreadable image " + uri + ": " + e);
+            return null;
+        }
+    }
+}
