@@ -12,19 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnenix.app7ikPRr7iTM.R;
-import com.pelnenix.bearing.MainLooperWait;
-import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.client.eventguide.activityfeed.presentation.views.CommentListActivity;
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.User;
-import com.pelnenix.hub.HubStandIn;
 import com.pelnenix.view.StyledCustomToggleButton;
 
 import java.time.Instant;
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentListActivityTest {
+public class CommentListActivityTest extends HubTestCase {
 
-    private HubStandIn hub;
     private CommentListActivity activity;
 
     @Before
-    public void startHub() throws Exception {
-        hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
+    public void addComment() throws Exception {
         hub.addComment("post-1", new JSONObject().put("oid", "c1").put("body", "Nice talk")
                 .put("contact_name", "Ada").put("contact_ident", "ada-1")
                 .put("created_at", Instant.now().minusSeconds(5 * 60 + 10).toString()));
-    }
-
-    @After
-    public void stopHub() {
-        hub.stop();
     }
 
     private View openFirstCard(boolean onAttendeeList) throws Exception {
@@ -64,7 +51,7 @@ public class CommentListActivityTest {
                 .putExtra(CommentListActivity.EXTRA_POST_OID, "post-1");
         activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
         LinearLayout list = activity.findViewById(R.id.comment_list);
-        MainLooperWait.until(() -> list.getChildCount() == 1);
+        until(() -> list.getChildCount() == 1);
         return list.getChildAt(0);
     }
 
@@ -83,14 +70,12 @@ public class CommentListActivityTest {
         assertFalse(flag.isChecked());
 
         flag.performClick();
-        MainLooperWait.until(flag::isChecked);
-        List<String> requests = hub.receivedRequests();
-        assertEquals("POST /api/v3/comments/c1/flag {\"access_token\":\"tok\"}", requests.get(requests.size() - 1));
+        until(flag::isChecked);
+        assertEquals("POST /api/v3/comments/c1/flag {\"access_token\":\"tok\"}", lastRequest());
 
         flag.performClick();
-        MainLooperWait.until(() -> !flag.isChecked());
-        requests = hub.receivedRequests();
-        assertEquals("DELETE /api/v3/comments/c1/flag?access_token=tok", requests.get(requests.size() - 1));
+        until(() -> !flag.isChecked());
+        assertEquals("DELETE /api/v3/comments/c1/flag?access_token=tok", lastRequest());
     }
 
     @Test

@@ -9,20 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.pelnenix.bearing.MainLooperWait;
+import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.model.Event;
-import com.pelnenix.hub.HubStandIn;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExternalAppointmentWebViewActivityTest.PostRecordingWebView.class)
-public class ExternalAppointmentWebViewActivityTest {
+public class ExternalAppointmentWebViewActivityTest extends HubTestCase {
 
     /** Robolectric's WebView has no engine: this records what the app posts, for the test to send. */
     @Implements(WebView.class)
@@ -51,19 +47,10 @@ public class ExternalAppointmentWebViewActivityTest {
         }
     }
 
-    private HubStandIn hub;
 
     @Before
-    public void startHub() throws Exception {
-        hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
+    public void clearPost() {
         PostRecordingWebView.url = null;
-    }
-
-    @After
-    public void stopHub() {
-        hub.stop();
     }
 
     private static ExternalAppointmentWebViewActivity open(String eventOid, String appointmentOid) {
@@ -77,19 +64,14 @@ public class ExternalAppointmentWebViewActivityTest {
     @Test
     public void formPostsHubBodyAndSucceededEndsWithOk() throws Exception {
         ExternalAppointmentWebViewActivity activity = open("e1", "a1");
-        MainLooperWait.until(() -> PostRecordingWebView.url != null);
+        until(() -> PostRecordingWebView.url != null);
         assertTrue(hub.receivedRequests().get(0).startsWith("GET /api/v3/appointments/a1/external_form?successUrl="));
 
         // Acting as the browser: post what the app posted, then follow the page's Submit link.
-        HttpURLConnection connection = (HttpURLConnection) new URL(PostRecordingWebView.url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(PostRecordingWebView.data);
-        }
-        String page;
-        try (InputStream in = connection.getInputStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        URLConnection browser = new URL(PostRecordingWebView.url).openConnection();
+        browser.setDoOutput(true);
+        browser.getOutputStream().write(PostRecordingWebView.data);
+        String page = new String(browser.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher submit = Pattern.compile("id=\"submit\" href=\"([^\"]*)\"").matcher(page);
         assertTrue(submit.find());
         assertEquals("nx://done/succeeded", submit.group(1));
@@ -104,13 +86,12 @@ public class ExternalAppointmentWebViewActivityTest {
     public void otherEndingsAndErrorPaths() throws Exception {
         ExternalAppointmentWebViewActivity noEvent = open(null, "a1");
         ExternalAppointmentWebViewActivity form = open("e1", null);
-        MainLooperWait.until(() -> PostRecordingWebView.url != null);
+        until(() -> PostRecordingWebView.url != null);
         assertEquals(1, hub.receivedRequests().size());
         assertTrue(hub.receivedRequests().get(0).startsWith("GET /api/v3/appointments/external_form?"));
         assertFalse(noEvent.isFinishing());
 
-        assertFalse(form.shouldInterceptUrl(hub.baseUrl() + "external_form_page"));
-        assertFalse(form.shouldInterceptUrl("nx://done/later"));
+        assertFalse(form.shouldInterceptUrl(hub.baseUrl() + "external_form_page") || form.shouldInterceptUrl("nx://done/later"));
         assertFalse(form.isFinishing());
         assertTrue(form.shouldInterceptUrl("nx://done/cancelled"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
@@ -121,10 +102,10 @@ public class ExternalAppointmentWebViewActivityTest {
         // A hub error status, then no hub at all: the screen closes.
         ApplicationSettings.setSetting("hub_base_url", hub.baseUrl() + "missing/");
         ExternalAppointmentWebViewActivity notFound = open("e1", "a3");
-        MainLooperWait.until(notFound::isFinishing);
+        until(notFound::isFinishing);
         hub.stop();
         ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
         ExternalAppointmentWebViewActivity down = open("e1", "a4");
-        MainLooperWait.until(down::isFinishing);
+        until(down::isFinishing);
     }
 }

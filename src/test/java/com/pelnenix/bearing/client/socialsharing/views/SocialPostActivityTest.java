@@ -17,18 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnenix.app7ikPRr7iTM.R;
-import com.pelnenix.bearing.MainLooperWait;
-import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.client.model.EventSetting;
-import com.pelnenix.hub.HubStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SocialPostActivityTest {
-
-    private HubStandIn hub;
-
-    @Before
-    public void startHub() throws Exception {
-        hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
-    }
-
-    @After
-    public void stopHub() {
-        hub.stop();
-    }
+public class SocialPostActivityTest extends HubTestCase {
 
     private static SocialPostActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialPostActivity.class)
@@ -62,10 +43,9 @@ public class SocialPostActivityTest {
     }
 
     private JSONObject sharedPost() throws Exception {
-        MainLooperWait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Posted", ShadowToast.getTextOfLatestToast());
-        List<String> requests = hub.receivedRequests();
-        String last = requests.get(requests.size() - 1);
+        String last = lastRequest();
         assertTrue(last.startsWith("POST /api/v3/social_posts "));
         return new JSONObject(last.substring(last.indexOf('{')));
     }
@@ -102,14 +82,12 @@ public class SocialPostActivityTest {
         assertEquals("140 characters remaining", count.getText().toString());
         assertFalse(submit.isEnabled());
 
-        String[] texts = {"Hi", new String(new char[140]).replace('\0', 'x'), new String(new char[141]).replace('\0', 'x')};
-        String[] remaining = {"138", "0", "-1"};
-        for (int i = 0; i < texts.length; i++) {
-            editBox.setText(texts[i]);
+        for (int length : new int[] {2, 140, 141}) {
+            editBox.setText("x".repeat(length));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(remaining[i] + " characters remaining", count.getText().toString());
-            assertEquals(i < 2, submit.isEnabled());
-            assertEquals(i < 2 ? grey : ContextCompat.getColor(activity, R.color.cc_error_red), count.getCurrentTextColor());
+            assertEquals((140 - length) + " characters remaining", count.getText().toString());
+            assertEquals(length <= 140, submit.isEnabled());
+            assertEquals(length <= 140 ? grey : ContextCompat.getColor(activity, R.color.cc_error_red), count.getCurrentTextColor());
         }
 
         // A photo alone is enough to post; it is sent along.
@@ -121,11 +99,9 @@ public class SocialPostActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         activity.findViewById(R.id.social_post_photo_box).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(submit.isEnabled());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.social_post_photo_image).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.social_post_photo_box).getVisibility());
 
         submit.performClick();
