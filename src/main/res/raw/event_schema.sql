@@ -9,7 +9,7 @@ CREATE TABLE md_entities (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE
     db_table_name TEXT, model_class_base_name TEXT);
 CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     name TEXT, time_zone TEXT, features TEXT, appointment_mode TEXT, session_scheduling_enabled INTEGER,
-    session_capacity_integration_enabled INTEGER);
+    session_capacity_integration_enabled INTEGER, invite_only INTEGER);
 CREATE TABLE locations (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     name TEXT);
 CREATE TABLE tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
@@ -17,7 +17,7 @@ CREATE TABLE tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, cre
 CREATE TABLE compass_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     entity_table_name TEXT, entity_record_oid TEXT, share_type TEXT);
 CREATE TABLE users (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
-    access_token TEXT, invitation_source TEXT, group_oids TEXT);
+    access_token TEXT, invitation_source TEXT, group_oids TEXT, on_attendee_list INTEGER);
 CREATE TABLE group_restrictions (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     entity_table_name TEXT, entity_oid TEXT, group_oid TEXT);
 CREATE TABLE app_settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
@@ -30,3 +30,5 @@ CREATE TABLE schedule_item_invitees (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid 
     schedule_item_oid TEXT, user_oid TEXT, state TEXT, is_organizer INTEGER);
 CREATE TABLE taggings (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
     tag_oid TEXT, entity_table_name TEXT, entity_record_oid TEXT);
+CREATE TABLE event_settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, oid TEXT UNIQUE, created_at TEXT, updated_at TEXT, updated_by TEXT,
+    name TEXT, value TEXT);
