@@ -27,10 +27,8 @@ public class ScheduleItem extends SyncObject {
     public String getEntityRecordOid() { return getAsString("entity_record_oid"); }
     public void setEntityRecordOid(String recordOid) { put("entity_record_oid", recordOid); }
 
-    public Status getStatus() {
-        String status = getAsString("status");
-        return status == null ? null : Status.valueOf(status);
-    }
+    /** The stored status name (a Status name), or null. */
+    public String getStatus() { return getAsString("status"); }
     public void setStatus(Status status) { put("status", status.name()); }
 
     /** A status the hub is asked to answer with, for trying the reservation paths. */

@@ -87,7 +87,7 @@ public class SessionReservationTest {
         Session session = session("s1", null);
 
         request(session, true, "sessionsAdded");
-        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+        assertEquals(ScheduleItem.Status.added.name(), ScheduleItem.scheduleItemForActivity(session).getStatus());
         assertArrayEquals(new String[]{"s1"}, broadcasts.get("sessionsAdded"));
 
         request(session, false, "sessionsRemoved");
@@ -100,7 +100,7 @@ public class SessionReservationTest {
         Session session = session("s2", "already_registered");
 
         request(session, true, "sessionsAdded");
-        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+        assertEquals(ScheduleItem.Status.added.name(), ScheduleItem.scheduleItemForActivity(session).getStatus());
     }
 
     @Test
@@ -125,6 +125,6 @@ public class SessionReservationTest {
         item.setEntityRecordOid("s4");
         item.saveWithStatus(ScheduleItem.Status.added);
         request(session, false, "sessionsAdded");
-        assertEquals(ScheduleItem.Status.added, ScheduleItem.scheduleItemForActivity(session).getStatus());
+        assertEquals(ScheduleItem.Status.added.name(), ScheduleItem.scheduleItemForActivity(session).getStatus());
     }
 }
