@@ -11,10 +11,10 @@ import java.util.List;
 @DatabaseTable(tableName = "tags")
 public class Tag extends SyncObject {
 
-    /** The tags linked to the entity through entity_tags. */
+    /** The tags linked to the entity through taggings. */
     public static List<Tag> getRelatedTagsForEntity(String tableName, String entityOid, String orderBy) {
         return find(Tag.class,
-                "oid IN (SELECT tag_oid FROM entity_tags WHERE entity_table_name = ? AND entity_oid = ?)",
+                "oid IN (SELECT tag_oid FROM taggings WHERE entity_table_name = ? AND entity_record_oid = ?)",
                 new String[]{tableName, entityOid}, orderBy);
     }
 

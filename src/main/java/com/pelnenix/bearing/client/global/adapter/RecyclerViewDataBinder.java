@@ -1,14 +1,14 @@
 package com.pelnenix.bearing.client.global.adapter;
 
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelnenix.bearing.client.navigation.access.IntentBuilder;
 
 /**
  * One section of a RecyclerViewListBindAdapter: it makes and binds the views of its own items.
@@ -50,12 +50,8 @@ public abstract class RecyclerViewDataBinder {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (url.startsWith("nx:")) {
-            intent.setPackage(view.getContext().getPackageName());
-        }
         try {
-            view.getContext().startActivity(intent);
+            view.getContext().startActivity(new IntentBuilder().buildBaseActivityIntentFromNxUrl(view.getContext(), url));
         } catch (ActivityNotFoundException e) {
             // nothing handles it
         }

@@ -16,7 +16,9 @@ public class CompassUriBuilder {
         V3_MY_SCHEDULE_DELETE_ITEM_URL_V2("api/v3/my_schedule/items"),
         V3_EXTERNAL_APPOINTMENT("api/v3/appointments"),
         V3_LIVE_QA_STATE("api/v3/live_qa/state"),
-        V3_USER_PHOTOS("api/v3/photos");
+        V3_USER_PHOTOS("api/v3/photos"),
+        V3_SOCIAL_POSTS("api/v3/social_posts"),
+        V3_COMMENTS("api/v3/comments");
 
         private final String path;
 

@@ -70,7 +70,7 @@ public class SessionDetailScreenTest {
         sql("INSERT INTO presenters (oid, name, title, company) VALUES ('p1', 'Ada Lovelace', 'Analyst', 'Engines')");
         sql("INSERT INTO activity_presenters (activity_oid, presenter_oid) VALUES ('s1', 'p1')");
         sql("INSERT INTO tags (oid, name) VALUES ('t1', 'Computing')");
-        sql("INSERT INTO entity_tags (entity_table_name, entity_oid, tag_oid) VALUES ('activities', 's1', 't1')");
+        sql("INSERT INTO taggings (entity_table_name, entity_record_oid, tag_oid) VALUES ('activities', 's1', 't1')");
     }
 
     @After
