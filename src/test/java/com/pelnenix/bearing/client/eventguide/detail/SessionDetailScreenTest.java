@@ -21,15 +21,15 @@ import android.widget.TextView;
 
 import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.annotation.DBContext;
 import com.pelnenix.bearing.client.model.Bookmark;
-import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.Reminder;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
-import com.pelnenix.bearing.client.model.SessionDeserializer;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 import com.pelnenix.bearing.client.view.DefaultAlertDialogFragment;
+import com.pelnenix.bearing.widget.GuideActivity;
 import com.pelnenix.hub.HubStandIn;
 
 import org.junit.After;
@@ -54,23 +54,14 @@ public class SessionDetailScreenTest {
     private ActivityController<SessionDetailActivity> controller;
 
     @Before
-    public void syncEventData() throws Exception {
+    public void loadSample() throws Exception {
         hub = new HubStandIn();
         hub.start();
         ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
         ApplicationSettings.setFeatureEnabled("session_capacity", false);
         ApplicationSettings.setFeatureEnabled("live_qa", false);
         ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, false);
-        sql("INSERT INTO events (oid, name, time_zone, features, session_scheduling_enabled) VALUES ('e1', 'Expo', 'UTC', 'poll', 1)");
-        new SessionDeserializer().deserializeAndSaveObjects("["
-                + "{\"activity\":{\"oid\":\"s1\",\"name\":\"Keynote\",\"activity_description\":\"Opening talk\","
-                + "\"start_datetime\":\"2030-05-01T09:00:00\",\"end_datetime\":\"2030-05-01T10:00:00\"}},"
-                + "{\"activity\":{\"oid\":\"s2\",\"name\":\"Breakout\",\"parent_activity_oid\":\"s1\","
-                + "\"start_datetime\":\"2030-05-01T09:00:00\",\"end_datetime\":\"2030-05-01T09:30:00\"}}]");
-        sql("INSERT INTO presenters (oid, name, title, company) VALUES ('p1', 'Ada Lovelace', 'Analyst', 'Engines')");
-        sql("INSERT INTO activity_presenters (activity_oid, presenter_oid) VALUES ('s1', 'p1')");
-        sql("INSERT INTO tags (oid, name) VALUES ('t1', 'Computing')");
-        sql("INSERT INTO taggings (entity_table_name, entity_record_oid, tag_oid) VALUES ('activities', 's1', 't1')");
+        SampleApp.loadSample();
     }
 
     @After
@@ -79,44 +70,53 @@ public class SessionDetailScreenTest {
     }
 
     @Test
-    public void syncedSessionOpensWithItsSections() {
-        sql("INSERT INTO surveys (oid, name, survey_type, tag_name) VALUES ('v1', 'Favourite engine', 'polling', 'Computing')");
+    public void scheduleRowTapOpensTheSessionWithItsSections() throws Exception {
+        sql("UPDATE events SET features = 'poll'");
+        sql("INSERT INTO surveys (oid, name, survey_type, tag_name) VALUES ('v1', 'Favourite tool', 'polling', 'Hands-on')");
         sql("INSERT INTO assets (oid, entity_table_name, entity_oid, name, asset_type, asset_usage, asset_url) VALUES "
-                + "('a1', 'activities', 's1', 'Stage', 'IMAGE', 'detail', '" + hub.baseUrl() + "stage.jpg'), "
-                + "('a2', 'activities', 's1', 'Slides', 'DOCUMENT', 'document', '" + hub.baseUrl() + "slides.pdf')");
-        SessionDetailActivity activity = open("s1");
+                + "('a1', 'activities', 's-lab', 'Stage', 'IMAGE', 'detail', '" + hub.baseUrl() + "stage.jpg'), "
+                + "('a2', 'activities', 's-lab', 'Slides', 'DOCUMENT', 'document', '" + hub.baseUrl() + "slides.pdf')");
+        GuideActivity guide = SampleApp.start(SampleApp.launcherIntent());
+        int lab = 0;
+        while (!SampleApp.rows(guide).get(lab).contains("Hands-on Lab")) {
+            lab++;
+        }
+        SampleApp.row(guide, lab).performClick();
+        controller = Robolectric.buildActivity(SessionDetailActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Keynote", activity.getTitle().toString());
+        assertEquals("Hands-on Lab", controller.get().getTitle().toString());
         List<String> texts = texts();
-        for (String expected : new String[]{"Keynote", "Add to schedule", "Bookmark", "Description", "Opening talk",
-                "Presenters", "Ada Lovelace", "Analyst, Engines", "Live polls", "Favourite engine", "Subsessions", "Breakout",
-                "Photos", "1 photo", "Documents", "Slides", "Topics", "Computing"}) {
+        for (String expected : new String[]{"Hands-on Lab", "Lab 2", "Developers", "Add to schedule", "Bookmark",
+                "Description", "Build a small app with the team", "Presenters", "Ada Lovelace", "Analyst, Engines",
+                "Live polls", "Favourite tool", "Subsessions", "Lab: setup", "Photos", "1 photo", "Documents", "Slides",
+                "Topics", "Hands-on"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
-        assertEquals(View.GONE, activity.findViewById(R.id.view_detail_main_progressbar).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.view_detail_main_progressbar).getVisibility());
     }
 
     @Test
     public void scheduleButtonPaths() throws Exception {
-        open("s1");
+        open("s-lab");
         clickHeader(R.id.session_main_schedule_button);
         ((AlertDialog) ((DialogFragment) child("sessionSchedulingDialog")).getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s1") != null && texts().contains("Remove from schedule"));
-        assertNotNull(ScheduleItem.findWithRecordOid("s2"));
+        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab") != null && texts().contains("Remove from schedule"));
+        assertNotNull(ScheduleItem.findWithRecordOid("s-lab-part"));
 
         // A subsession toggles alone: adding it under restricted booking would ask about its group,
         // but the parent's subsession query finds nothing, so no dialog comes.
-        open("s2");
+        open("s-lab-part");
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") == null && texts().contains("Add to schedule"));
+        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab-part") == null && texts().contains("Add to schedule"));
         ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, true);
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s2") != null && texts().contains("Remove from schedule"));
-        assertNotNull(ScheduleItem.findWithRecordOid("s1"));
+        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab-part") != null && texts().contains("Remove from schedule"));
+        assertNotNull(ScheduleItem.findWithRecordOid("s-lab"));
 
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        SessionDetailActivity activity = open("s2");
+        SessionDetailActivity activity = open("s-lab-part");
         clickHeader(R.id.session_main_schedule_button);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(DefaultAlertDialogFragment.TAG) != null);
     }
@@ -124,8 +124,8 @@ public class SessionDetailScreenTest {
     @Test
     public void scheduleBroadcastUpdatesTheHeader() {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        sql("UPDATE activities SET capacity_type = 'limited' WHERE oid = 's1'");
-        open("s1");
+        sql("UPDATE activities SET capacity_type = 'limited' WHERE oid = 's-lab'");
+        open("s-lab");
         assertTrue(texts().contains("Seats available"));
 
         broadcast("sessionsPending");
@@ -146,35 +146,35 @@ public class SessionDetailScreenTest {
 
     @Test
     public void bookmarkToggleAfterLoginOption() throws Exception {
-        open("s1");
+        open("s-lab");
         clickHeader(R.id.session_main_bookmark_button);
         ((AlertDialog) ((DialogFragment) child("optionalLoginDialog")).getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts().contains("Bookmarked"));
-        waitUntil(() -> Bookmark.isBookmark("activities", "s1"));
+        waitUntil(() -> Bookmark.isBookmark("activities", "s-lab"));
 
         clickHeader(R.id.session_main_bookmark_button);
         assertTrue(texts().contains("Bookmark"));
-        waitUntil(() -> !Bookmark.isBookmark("activities", "s1"));
+        waitUntil(() -> !Bookmark.isBookmark("activities", "s-lab"));
     }
 
     @Test
     public void reminderResultMarksTheHeader() {
-        SessionDetailActivity activity = open("s1");
+        SessionDetailActivity activity = open("s-lab");
         clickHeader(R.id.session_main_reminder_button);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("SESSION_DETAIL_REMINDER_DIALOG_TAG");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(5, Reminder.reminderFor(Session.findFirstByOid(Session.class, "s1")).getMinutesBefore());
+        assertEquals(5, Reminder.reminderFor(Session.findFirstByOid(Session.class, "s-lab")).getMinutesBefore());
         assertTrue(texts().contains("Reminder set"));
     }
 
     @Test
     public void stateSurvivesRecreation() {
-        open("s1");
+        open("s-lab");
         sql("DELETE FROM activity_presenters");
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,20 +185,20 @@ public class SessionDetailScreenTest {
     @Test
     public void hubAnswersLiveQaStateAndUserPhotos() throws Exception {
         ApplicationSettings.setFeatureEnabled("live_qa", true);
-        open("s1");
-        waitUntil(() -> hub.receivedRequests().toString().contains("/api/v3/live_qa/state/s1"));
+        open("s-lab");
+        waitUntil(() -> hub.receivedRequests().toString().contains("/api/v3/live_qa/state/s-lab"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(texts().contains("Live Q&A"));
 
-        hub.setLiveQaEnabled("s1", true);
+        hub.setLiveQaEnabled("s-lab", true);
         sql("UPDATE events SET features = 'social_sharing,my_stuff'");
-        sql("INSERT INTO users (oid, access_token) VALUES ('u1', 'token')");
+        sql("UPDATE users SET access_token = 'token'");
         HttpURLConnection post = (HttpURLConnection) new URL(hub.baseUrl() + "api/v3/social_posts").openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write("{\"entity_table_name\":\"activities\",\"entity_oid\":\"s1\",\"image\":\"AAAA\"}".getBytes());
+        post.getOutputStream().write("{\"entity_table_name\":\"activities\",\"entity_oid\":\"s-lab\",\"image\":\"AAAA\"}".getBytes());
         assertEquals(201, post.getResponseCode());
-        open("s1");
+        open("s-lab");
         waitUntil(() -> texts().contains("Live Q&A") && texts().contains("1 photo"));
         assertTrue(texts().contains("Questions are open: ask the presenters"));
     }
@@ -223,7 +223,7 @@ public class SessionDetailScreenTest {
     private static void broadcast(String changeType) {
         LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent("com.pelnenix.schedule.scheduleItemsChanged").putExtra("changeType", changeType)
-                        .putExtra("changedOids", new String[]{"s1"}));
+                        .putExtra("changedOids", new String[]{"s-lab"}));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
