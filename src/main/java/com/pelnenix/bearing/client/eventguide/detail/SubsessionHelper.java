@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.pelnenix.bearing.R;
 import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.eventguide.schedule.ScheduleActionResult;
+import com.pelnenix.bearing.client.model.Bookmark;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
 import com.pelnenix.bearing.client.model.SyncObject;
@@ -133,6 +134,18 @@ public class SubsessionHelper {
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static void toggleBookmarkGroupAsync(Session session, final boolean bookmark) {
+        final List<Session> group = getGroup(session);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (Session each : group) {
+                    Bookmark.setBookmark(each.getTableName(), each.getOid(), bookmark);
+                }
+            }
+        });
     }
 
     /**

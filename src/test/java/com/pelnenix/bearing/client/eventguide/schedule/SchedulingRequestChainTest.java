@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
 import com.pelnenix.bearing.client.util.request.SessionSchedulingRequest;
@@ -92,9 +93,9 @@ public class SchedulingRequestChainTest {
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(android.content.Context context, android.content.Intent intent) {
-                broadcast[0] = intent.getAction();
+                broadcast[0] = intent.getStringExtra(SessionRegistrationState.CHANGE_TYPE_EXTRA);
             }
-        }, new android.content.IntentFilter("sessionsRemoved"));
+        }, new android.content.IntentFilter(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED));
 
         SessionRequirements.handleSessionSchedulingRequest("e1", session, true, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
 

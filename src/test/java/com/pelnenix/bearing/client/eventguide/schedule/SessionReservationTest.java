@@ -45,13 +45,11 @@ public class SessionReservationTest {
         User user = new User();
         user.put("access_token", "token");
         user.save();
-        IntentFilter filter = new IntentFilter("sessionsAdded");
-        filter.addAction("sessionsRemoved");
-        filter.addAction("sessionsFull");
+        IntentFilter filter = new IntentFilter(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED);
         LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.put(intent.getAction(), intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA));
+                broadcasts.put(intent.getStringExtra(SessionRegistrationState.CHANGE_TYPE_EXTRA), intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA));
             }
         }, filter);
     }

@@ -2,6 +2,7 @@ package com.pelnenix.bearing.client.eventguide.schedule.service;
 
 import android.os.AsyncTask;
 
+import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.eventguide.detail.SubsessionHelper;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
@@ -56,6 +57,11 @@ public abstract class SessionReservationTask extends AsyncTask<Object, Void, Voi
         if (scheduleItems.isEmpty()) {
             return null;
         }
+        String[] pendingOids = new String[scheduleItems.size()];
+        for (int i = 0; i < pendingOids.length; i++) {
+            pendingOids[i] = scheduleItems.get(i).getEntityRecordOid();
+        }
+        SessionRegistrationState.sendBroadcast("sessionsPending", pendingOids);
         JSONObject context = new JSONObject();
         try {
             context.put("metrics", sessionSchedulingRequest.getMetricContext());

@@ -95,9 +95,7 @@ public class BaseScheduleListViewModel extends ViewModel {
 
     public BaseScheduleListViewModel() {
         IntentFilter filter = new IntentFilter("com.pelnenix.schedule.updated");
-        for (String action : new String[]{"sessionsAdded", "sessionsRemoved", "sessionsFull", "sessionsPending"}) {
-            filter.addAction(action);
-        }
+        filter.addAction(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED);
         LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(scheduleUpdatedReceiver, filter);
     }
 
@@ -313,14 +311,15 @@ public class BaseScheduleListViewModel extends ViewModel {
     /** The added/removed/full broadcast of a requested limited-capacity toggle reports its outcome. */
     private void reportLimitedCapacityOutcome(Intent intent) {
         String[] oids = intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA);
-        boolean added = "sessionsAdded".equals(intent.getAction());
-        if (oids == null || !(added || "sessionsRemoved".equals(intent.getAction()) || "sessionsFull".equals(intent.getAction()))) {
+        String changeType = intent.getStringExtra(SessionRegistrationState.CHANGE_TYPE_EXTRA);
+        boolean added = "sessionsAdded".equals(changeType);
+        if (oids == null || !(added || "sessionsRemoved".equals(changeType) || "sessionsFull".equals(changeType))) {
             return;
         }
         for (String oid : Arrays.asList(oids)) {
             Boolean intendToAdd = requestedToggles.remove(oid);
             if (intendToAdd != null) {
-                boolean done = !"sessionsFull".equals(intent.getAction()) && added == intendToAdd;
+                boolean done = !"sessionsFull".equals(changeType) && added == intendToAdd;
                 reportOutcome(done ? ScheduleActionResult.SUCCESS : ScheduleActionResult.FAILED, intendToAdd);
             }
         }
