@@ -40,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,12 +192,17 @@ public class SessionDetailScreenTest {
         hub.setLiveQaEnabled("s-lab", true);
         sql("UPDATE events SET features = 'social_sharing,my_stuff'");
         sql("UPDATE users SET access_token = 'token'");
-        HttpURLConnection post = (HttpURLConnection) new URL(hub.baseUrl() + "api/v3/social_posts").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("{\"entity_table_name\":\"activities\",\"entity_oid\":\"s-lab\",\"image\":\"AAAA\"}".getBytes());
-        assertEquals(201, post.getResponseCode());
         open("s-lab");
-        waitUntil(() -> texts().contains("Live Q&A") && texts().contains("1 photo"));
+        waitUntil(() -> texts().contains("Live Q&A"));
+
+        // A photo taken for the session is shared with the hub on return, then fetched back.
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        controller.get().getSupportFragmentManager().findFragmentByTag("detail")
+                .onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        controller.pause().resume();
+        waitUntil(() -> hub.receivedRequests().toString().contains("POST /api/v3/social_posts"));
+        waitUntil(() -> texts().contains("1 photo"));
         assertTrue(texts().contains("Questions are open: ask the presenters"));
     }
 

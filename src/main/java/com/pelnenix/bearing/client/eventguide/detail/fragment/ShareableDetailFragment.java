@@ -4,21 +4,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.pelnenix.bearing.R;
+import com.pelnenix.bearing.client.ApplicationDelegate;
 import com.pelnenix.bearing.client.account.AuthenticationHelper;
 import com.pelnenix.bearing.client.eventguide.detail.SyncableAction;
 import com.pelnenix.bearing.client.eventguide.detail.adapter.DetailOptionallyLoginCallback;
 import com.pelnenix.bearing.client.eventguide.dialog.AlertDialogFragment;
+import com.pelnenix.bearing.client.global.service.HubError;
 import com.pelnenix.bearing.client.model.AppSetting;
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.Note;
 import com.pelnenix.bearing.client.model.SyncObject;
+import com.pelnenix.bearing.client.socialsharing.callbacks.SocialPostCallback;
+import com.pelnenix.bearing.client.socialsharing.handlers.SocialSharingHandler;
 import com.pelnenix.bearing.client.socialsharing.interfaces.SocialSharingListener;
 import com.pelnenix.bearing.client.socialsharing.models.SharedItem;
+import com.pelnenix.bearing.net.httpclient.HttpHeaders;
 
 /**
  * A detail page of one entity, given by the arguments "tableName" and "oid". Once the view exists
@@ -72,15 +78,35 @@ public abstract class ShareableDetailFragment<T extends SyncObject> extends Frag
         return event != null && event.featureEnabled("social_sharing");
     }
 
-    /** Opens the social post screen for the item. */
+    /**
+     * A photo is shared with the hub at once: the photo listener is told, and when the share ends
+     * "com.pelnenix.photo.shareFinished" is sent. Anything else opens the social post screen.
+     */
     protected void showShareDialog(SharedItem sharedItem) {
-        Intent intent = new Intent().setClassName(getActivity(), "com.pelnenix.bearing.client.socialsharing.views.SocialPostActivity")
-                .putExtra("entity_table_name", sharedItem.getEntityTableName())
-                .putExtra("entity_oid", sharedItem.getEntityOid());
         if (sharedItem.getImagePath() != null) {
-            intent.putExtra("image_path", sharedItem.getImagePath().toString());
+            getPhotoSharingListener().onPhotoShareStarted();
+            new SocialSharingHandler().share(sharedItem, new SocialPostCallback() {
+                @Override
+                public void didFinishRequest(int statusCode, HttpHeaders headers, String result) {
+                    super.didFinishRequest(statusCode, headers, result);
+                    sendShareFinished();
+                }
+
+                @Override
+                public void didFinishWithError(HubError hubError) {
+                    super.didFinishWithError(hubError);
+                    sendShareFinished();
+                }
+            });
+            return;
         }
-        startActivity(intent);
+        startActivity(new Intent().setClassName(getActivity(), "com.pelnenix.bearing.client.socialsharing.views.SocialPostActivity")
+                .putExtra("entity_table_name", sharedItem.getEntityTableName())
+                .putExtra("entity_oid", sharedItem.getEntityOid()));
+    }
+
+    private static void sendShareFinished() {
+        LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).sendBroadcast(new Intent("com.pelnenix.photo.shareFinished"));
     }
 
     /**
