@@ -126,7 +126,13 @@ public class ScheduleListTest {
         toggle(1).performClick();
         assertTrue(await(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast())));
         hub.stop();
+        // The list reloads on the schedule broadcast, which may follow the toast.
         awaitList(activity);
+        for (int i = 0; i < 300 && !rows(activity).get(1).endsWith("| Reserved | Added"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            awaitList(activity);
+        }
         assertTrue(rows(activity).get(1).endsWith("| Reserved | Added"));
 
         ScheduleListRecyclerAdapter adapter = (ScheduleListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
