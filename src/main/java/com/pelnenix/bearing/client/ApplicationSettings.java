@@ -2,12 +2,10 @@ package com.pelnenix.bearing.client;
 
 import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.util.CCLogger;
+import com.pelnenix.util.JSONStringUtility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * The app's settings, read once from res/raw/app_settings.json: feature flags and the hub's base URL.
@@ -20,13 +18,7 @@ public class ApplicationSettings {
 
     private static synchronized JSONObject getSettings() {
         if (settings == null) {
-            try (InputStream in = ApplicationDelegate.getContext().getResources().openRawResource(R.raw.app_settings);
-                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                settings = new JSONObject(scanner.next());
-            } catch (Exception e) {
-                CCLogger.error(TAG, "getSettings", "Unable to read the app settings", e);
-                settings = new JSONObject();
-            }
+            settings = JSONStringUtility.readRawJson(ApplicationDelegate.getContext().getResources(), R.raw.app_settings);
         }
         return settings;
     }

@@ -2,20 +2,15 @@ package com.pelnenix.bearing.client.util.resource;
 
 import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.bearing.client.ApplicationDelegate;
-import com.pelnenix.util.CCLogger;
+import com.pelnenix.util.JSONStringUtility;
 
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * The event's theme, read from res/raw/theme.json: its images by key, each with a path, a uri
  * and whether it may be tinted.
  */
 public class ResourceProxy {
-
-    private static final String TAG = ResourceProxy.class.getSimpleName();
 
     private static JSONObject theme;
 
@@ -29,13 +24,7 @@ public class ResourceProxy {
 
     private static synchronized JSONObject getTheme() {
         if (theme == null) {
-            try (InputStream in = ApplicationDelegate.getContext().getResources().openRawResource(R.raw.theme);
-                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                theme = new JSONObject(scanner.next());
-            } catch (Exception e) {
-                CCLogger.error(TAG, "getTheme", "Unable to read the theme", e);
-                theme = new JSONObject();
-            }
+            theme = JSONStringUtility.readRawJson(ApplicationDelegate.getContext().getResources(), R.raw.theme);
         }
         return theme;
     }
