@@ -1,5 +1,6 @@
 package com.pelnenix.bearing.client;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,21 +69,24 @@ public final class SampleApp {
         return activity;
     }
 
-    /** Runs main-looper work until the condition holds (background work posts back to it); false on timeout. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+    /** Runs main-looper work until the condition holds (background work and hub answers post back to it). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-        return condition.getAsBoolean();
+        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** Waits for the list to finish loading, then lays it out tall enough for every row. */
+    /** Waits for the list to finish loading, then lays it out. */
     public static void awaitList(Activity activity) throws InterruptedException {
-        if (!await(() -> activity.findViewById(R.id.list_loading).getVisibility() == View.GONE)) {
-            throw new AssertionError("the list did not load");
-        }
-        View list = activity.findViewById(R.id.list);
+        until(() -> activity.findViewById(R.id.list_loading).getVisibility() == View.GONE);
+        rows(activity);
+    }
+
+    /** Lays a list out tall enough for every row, as the screen shows it after its pending changes. */
+    public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -92,9 +96,10 @@ public final class SampleApp {
         return ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A line a row: [header] start - end | name | location | track | pill | toggle (| icon). */
+    /** A line a row, as laid out now: [header] start - end | name | location | track | pill | toggle (| icon). */
     public static List<String> rows(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        layOut(list);
         List<String> lines = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = row(activity, i);

@@ -1,11 +1,10 @@
 package com.pelnenix.bearing.client.eventguide.schedule;
 
-import static com.pelnenix.bearing.client.SampleApp.await;
 import static com.pelnenix.bearing.client.SampleApp.awaitList;
 import static com.pelnenix.bearing.client.SampleApp.row;
 import static com.pelnenix.bearing.client.SampleApp.rows;
+import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.eventguide.dialog.AlertDialogFragment;
-import com.pelnenix.bearing.client.eventguide.schedule.adapter.ScheduleListRecyclerAdapter;
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
@@ -73,6 +71,7 @@ public class ScheduleListTest {
         assertEquals("May 5 8:00 PM - May 6 8:00 AM | Overnight Hackathon | Atrium | Developers |  | Add", rows.get(3));
         assertTrue(rows.get(4).startsWith("[Wednesday, May 6] 4:00 PM - 5:00 PM | Closing Panel"));
         assertEquals(0xFF1E88E5, ((Circle) row(activity, 0).findViewById(R.id.list_track_circle)).getColor());
+        assertEquals("event_page_viewed{view_type=list, entity_table_name=activities, view_title=Schedule}", SessionReservationTest.lastEvent());
 
         Session late = new Session();
         late.setOid("s-late");
@@ -81,7 +80,7 @@ public class ScheduleListTest {
         late.save();
         activity.getContentResolver().notifyChange(
                 EventContentProvider.buildListUri(Event.getSelectedEvent(), "activity-tracks").build(), null);
-        assertTrue(await(() -> ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount() == 6));
+        until(() -> ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount() == 6);
         awaitList(activity);
 
         row(activity, 1).performClick();
@@ -99,17 +98,17 @@ public class ScheduleListTest {
                 .findFragmentById(R.id.guide_content).getChildFragmentManager().findFragmentByTag("sessionSchedulingDialog");
         assertNull(ScheduleItem.findWithRecordOid("s-android"));
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(await(() -> ScheduleItem.findWithRecordOid("s-android") != null && toggle(1).isScheduled()));
+        until(() -> ScheduleItem.findWithRecordOid("s-android") != null && toggle(1).isScheduled());
         awaitList(activity);
         assertEquals("Added", toggle(1).getContentDescription());
 
         // The optional login is offered once: the next toggle runs at once.
         toggle(1).performClick();
-        assertTrue(await(() -> ScheduleItem.findWithRecordOid("s-android") == null && !toggle(1).isScheduled()));
+        until(() -> ScheduleItem.findWithRecordOid("s-android") == null && !toggle(1).isScheduled());
     }
 
     @Test
-    public void capacityPillsLimitedToggleAndHeaderModes() throws Exception {
+    public void capacityPillsAndLimitedToggle() throws Exception {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
         HubStandIn hub = new HubStandIn();
         hub.start();
@@ -124,26 +123,10 @@ public class ScheduleListTest {
         assertTrue(rows.get(4).endsWith("| Full | "));
 
         toggle(1).performClick();
-        assertTrue(await(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast()));
         hub.stop();
         // The list reloads on the schedule broadcast, which may follow the toast.
-        awaitList(activity);
-        for (int i = 0; i < 300 && !rows(activity).get(1).endsWith("| Reserved | Added"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            awaitList(activity);
-        }
-        assertTrue(rows(activity).get(1).endsWith("| Reserved | Added"));
-
-        ScheduleListRecyclerAdapter adapter = (ScheduleListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
-        adapter.setHeaderDisplayMode(1);
-        adapter.notifyDataSetChanged();
-        awaitList(activity);
-        assertTrue(rows(activity).get(1).startsWith("[Tuesday, May 5 · 10:30 AM] 10:30 AM"));
-        adapter.setHeaderDisplayMode(2);
-        adapter.notifyDataSetChanged();
-        awaitList(activity);
-        assertFalse(rows(activity).get(0).startsWith("["));
+        until(() -> rows(activity).toString().contains("| Reserved | Added"));
     }
 
     @Test

@@ -1,46 +1,42 @@
 package com.pelnenix.bearing.client.eventguide.schedule;
 
+import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.pelnenix.bearing.HubTestCase;
+import com.pelnenix.bearing.analytics.AnalyticsEngine;
 import com.pelnenix.bearing.client.ApplicationDelegate;
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
 import com.pelnenix.bearing.client.model.User;
-import com.pelnenix.hub.HubStandIn;
 import com.pelnenix.util.analytics.TrackedParameterContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionReservationTest {
+public class SessionReservationTest extends HubTestCase {
 
-    private HubStandIn hub;
     private final Map<String, String[]> broadcasts = new HashMap<>();
 
     @Before
-    public void setUp() throws Exception {
-        hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
+    public void setUp() {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
         User user = new User();
         user.put("access_token", "token");
@@ -52,11 +48,6 @@ public class SessionReservationTest {
                 broadcasts.put(intent.getStringExtra(SessionRegistrationState.CHANGE_TYPE_EXTRA), intent.getStringArrayExtra(SessionRegistrationState.SESSION_OIDS_EXTRA));
             }
         }, filter);
-    }
-
-    @After
-    public void tearDown() {
-        hub.stop();
     }
 
     /** A limited session; its location name is the status the hub is asked to answer with. */
@@ -72,12 +63,7 @@ public class SessionReservationTest {
 
     private void request(Session session, boolean add, String awaitedBroadcast) throws Exception {
         SessionRequirements.handleSessionSchedulingRequest("e1", session, add, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!broadcasts.containsKey(awaitedBroadcast) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> broadcasts.containsKey(awaitedBroadcast));
     }
 
     @Test
@@ -87,10 +73,12 @@ public class SessionReservationTest {
         request(session, true, "sessionsAdded");
         assertEquals(ScheduleItem.Status.added.name(), ScheduleItem.scheduleItemForActivity(session).getStatus());
         assertArrayEquals(new String[]{"s1"}, broadcasts.get("sessionsAdded"));
+        assertEquals("event_schedule_item{context=detail, item_type=entity, action=created, item_count=0}", lastEvent());
 
         request(session, false, "sessionsRemoved");
         assertNull(ScheduleItem.scheduleItemForActivity(session));
         assertArrayEquals(new String[]{"s1"}, broadcasts.get("sessionsRemoved"));
+        assertEquals("event_schedule_item{context=detail, item_type=entity, action=canceled, item_count=0}", lastEvent());
     }
 
     @Test
@@ -124,5 +112,11 @@ public class SessionReservationTest {
         item.saveWithStatus(ScheduleItem.Status.added);
         request(session, false, "sessionsAdded");
         assertEquals(ScheduleItem.Status.added.name(), ScheduleItem.scheduleItemForActivity(session).getStatus());
+    }
+
+    /** The last analytics event, as recorded under its tracked strings. */
+    static String lastEvent() {
+        List<AnalyticsEngine.TrackedEvent> events = AnalyticsEngine.getRecordedEvents();
+        return events.get(events.size() - 1).toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelnenix.bearing.client.socialsharing.views;
 
+import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

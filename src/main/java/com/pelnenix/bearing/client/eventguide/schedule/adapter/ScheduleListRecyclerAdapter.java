@@ -131,14 +131,13 @@ public class ScheduleListRecyclerAdapter extends RecyclerView.Adapter<ScheduleLi
         holder.bindItem(schedulingAllowed, item, position, storedDateFormat, timeFormat);
     }
 
-    /** The header title of a row: its day, or its day and start time; "" without a start. */
+    /** The header title of a row: its day; "" without a start. */
     private String sectionOf(int position) {
         Calendar start = DateUtility.parseDate(items.get(position).startDateTime, storedDateFormat);
         if (start == null) {
             return "";
         }
-        String day = DateUtility.formatDate(start, dayFormat);
-        return headerDisplayMode == 1 ? day + " · " + DateUtility.formatDate(start, timeFormat) : day;
+        return DateUtility.formatDate(start, dayFormat);
     }
 
     /** The first row still running at that time or later, or -1 when there is none. */
