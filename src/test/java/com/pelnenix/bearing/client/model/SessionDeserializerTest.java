@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionDeserializerTest {
@@ -80,11 +82,20 @@ public class SessionDeserializerTest {
     public void legacySyncStripsNestedKeysAndSaves() throws Exception {
         ApplicationSettings.setFeatureEnabled("android_new_sync", false);
         List<Intent> received = listenForScheduleUpdates();
+        final List<ContentValues> saved = new ArrayList<>();
 
-        long rows = new SessionDeserializer().deserializeAndSaveObjects(sessionsJson(3, ",\"is_all_day\":true"));
+        long rows = new SessionDeserializer() {
+            @Override
+            protected long saveObject(ContentValues values) {
+                saved.add(values);
+                return super.saveObject(values);
+            }
+        }.deserializeAndSaveObjects(sessionsJson(3, ",\"is_all_day\":true,\"oeg_related_activities\":null,"
+                + "\"entity_policies\":null,\"parent_entity_policies\":null"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, rows);
+        assertEquals("[end_datetime, is_all_day, name, oid, start_datetime]", new TreeSet<>(saved.get(2).keySet()).toString());
         assertTrue(Session.findFirstByOid(Session.class, "s2").getIsAllDay());
         assertTrue(received.isEmpty());
     }
