@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the event hub (the app's server), used by the tests and by the README's start
- * (run main, then point the "hub_base_url" setting at the printed URL). The real hub cannot be had:
+ * Stand-in for the event hub (the app's server), used by the tests, the README's start among them;
+ * they point the "hub_base_url" setting at its URL. The real hub cannot be had:
  * this one listens on localhost, keeps its state in memory and answers the calls the app makes, at
  * the paths CompassUriBuilder.UrlType produces. A request whose JSON body (top level or any
  * schedule_items entry) carries a numeric mock_status or mock_error is answered with that HTTP
@@ -62,12 +62,6 @@ public class HubStandIn {
     public HubStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
-    }
-
-    public static void main(String[] args) throws IOException {
-        HubStandIn hub = new HubStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        hub.start();
-        System.out.println("Hub stand-in at " + hub.baseUrl());
     }
 
     public void start() {
@@ -151,8 +145,6 @@ public class HubStandIn {
                         .put("flagged", "POST".equals(method)).put("flag_count", tokens.size()));
             } else if ("POST".equals(method) && path.equals("/api/v3/social_posts")) {
                 send(exchange, 201, storePost(body));
-            } else if ((m = POST_COMMENTS.matcher(path)).matches() && "POST".equals(method)) {
-                send(exchange, 201, addComment(m.group(1), body));
             } else if ((m = POST_COMMENTS.matcher(path)).matches() && "GET".equals(method)) {
                 JSONArray list = new JSONArray();
                 for (JSONObject comment : comments.getOrDefault(m.group(1), new ArrayList<>())) {
