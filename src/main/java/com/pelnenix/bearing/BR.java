@@ -16,6 +16,5 @@ public class BR {
     public static final int submitButtonEnabled = 21;
     public static final int submitButtonTextColor = 22;
     public static final int uri = 23;
-    public static final int thumbnail = 24;
     public static final int viewModel = 25;
 }

@@ -29,10 +29,6 @@ public class StyledTintableImageView extends AppCompatImageView {
         this.imageSource = imageSource;
     }
 
-    public ImageSource getImageSource() {
-        return imageSource;
-    }
-
     /** Loads the source's image; a placeholder shows while it loads and when it cannot be had. */
     public void loadImage() {
         if (imageSource == null || imageSource.getAssetUrl() == null) {

@@ -6,7 +6,5 @@ package com.pelnenix.bearing.client.model;
 @DatabaseTable(tableName = "md_entities")
 public class MdEntity extends SyncObject {
 
-    public String getDbTableName() { return getAsString("db_table_name"); }
-
     public String getModelClassBaseName() { return getAsString("model_class_base_name"); }
 }

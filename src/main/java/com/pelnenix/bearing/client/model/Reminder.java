@@ -21,8 +21,6 @@ public class Reminder extends SyncObject {
 
     public int getMinutesBefore() { return getAsIntPrimitive("minutes_before"); }
 
-    public Date getRemindAt() { return getAsEventDate("remind_at"); }
-
     /**
      * Sets the reminder for the remindable's current start, title and text, and saves it.
      */

@@ -14,7 +14,6 @@ import com.pelnenix.bearing.client.eventguide.myschedule.AvailableAction;
 public class SessionDetailMainSection implements Parcelable {
 
     private final Bundle data;
-    private SessionDetailMainCallback callback;
 
     private SessionDetailMainSection(Bundle data) {
         this.data = data;
@@ -49,11 +48,8 @@ public class SessionDetailMainSection implements Parcelable {
         }
     }
 
-    public String getOid() { return data.getString("oid"); }
-    public String getTableName() { return data.getString("tableName"); }
     public String getSessionName() { return data.getString("sessionName"); }
     public String getTime() { return data.getString("time"); }
-    public String getImageUrl() { return data.getString("imageUrl"); }
     public String getLocationName() { return data.getString("locationName"); }
     public String getParentName() { return data.getString("parentName"); }
     public String getTrackName() { return data.getString("trackName"); }
@@ -82,8 +78,7 @@ public class SessionDetailMainSection implements Parcelable {
     public int getCapacityStatus() { return data.getInt("capacityStatus"); }
     public void setCapacityStatus(int value) { data.putInt("capacityStatus", value); }
 
-    public SessionDetailMainCallback getSessionDetailMainCallback() { return callback; }
-    public void setSessionDetailMainCallback(SessionDetailMainCallback callback) { this.callback = callback; }
+    public void setSessionDetailMainCallback(SessionDetailMainCallback callback) { }
 
     @Override
     public int describeContents() {

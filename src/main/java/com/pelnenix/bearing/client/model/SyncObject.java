@@ -54,10 +54,6 @@ public abstract class SyncObject implements IJSONSerializable, Parcelable {
         values = new ContentValues(contentValues);
     }
 
-    public ContentValues getValues() {
-        return values;
-    }
-
     public String getOid() { return getAsString("oid"); }
     public void setOid(String oid) { put("oid", oid); }
 
@@ -89,13 +85,10 @@ public abstract class SyncObject implements IJSONSerializable, Parcelable {
 
     public void put(String key, String value) { values.put(key, value); }
     public void put(String key, Integer value) { values.put(key, value); }
-    public void put(String key, Long value) { values.put(key, value); }
-    public void put(String key, Double value) { values.put(key, value); }
     public void put(String key, Boolean value) { values.put(key, value); }
 
     public String getAsString(String key) { return values.getAsString(key); }
     public Integer getAsInteger(String key) { return values.getAsInteger(key); }
-    public Long getAsLong(String key) { return values.getAsLong(key); }
 
     public int getAsIntPrimitive(String key) {
         Integer value = getAsInteger(key);

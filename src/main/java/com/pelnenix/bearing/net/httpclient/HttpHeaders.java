@@ -8,9 +8,6 @@ import java.util.Map;
  */
 public class HttpHeaders {
 
-    private final Map<String, List<String>> fields;
-
     public HttpHeaders(Map<String, List<String>> fields) {
-        this.fields = fields;
     }
 }

@@ -51,10 +51,6 @@ public class ScheduleFilter {
         return invitations;
     }
 
-    public String getParameter(String key) {
-        return parameters.get(key);
-    }
-
     /** The condition on the sessions (table alias "a"), its values added to args; null for none. */
     public String buildSelection(List<String> args) {
         StringBuilder selection = new StringBuilder();

@@ -18,10 +18,6 @@ public class RecyclerViewListBindAdapter extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
-    public List<RecyclerViewDataBinder> getBinders() {
-        return binders;
-    }
-
     /** The adapter position of the binder's item at binderPosition. */
     public int getPosition(RecyclerViewDataBinder binder, int binderPosition) {
         int position = 0;

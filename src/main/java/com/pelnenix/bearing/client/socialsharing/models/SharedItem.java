@@ -17,7 +17,6 @@ public class SharedItem {
     private String entityTableName;
     private String entityOid;
     private Uri imagePath;
-    private Bitmap imageThumbnail;
     private SocialNetworkSelectionHandler socialNetworkSelection;
 
     public static SharedItem build(CompassItem.ShareType shareType) {
@@ -41,8 +40,7 @@ public class SharedItem {
     public Uri getImagePath() { return imagePath; }
     public void setImagePath(Uri imagePath) { this.imagePath = imagePath; }
 
-    public Bitmap getImageThumbnail() { return imageThumbnail; }
-    public void setImageThumbnail(Bitmap imageThumbnail) { this.imageThumbnail = imageThumbnail; }
+    public void setImageThumbnail(Bitmap imageThumbnail) { }
 
     public SocialNetworkSelectionHandler getSocialNetworkSelection() { return socialNetworkSelection; }
     public void setSocialNetworkSelection(SocialNetworkSelectionHandler selection) { this.socialNetworkSelection = selection; }

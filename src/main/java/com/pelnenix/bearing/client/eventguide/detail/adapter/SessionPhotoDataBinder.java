@@ -23,8 +23,6 @@ import java.util.List;
 public class SessionPhotoDataBinder extends RecyclerViewDataBinder {
 
     private DetailPhotosModel photos;
-    private final String tableName;
-    private final String oid;
     private final Activity activity;
     private boolean loading;
 
@@ -32,8 +30,6 @@ public class SessionPhotoDataBinder extends RecyclerViewDataBinder {
                                   String oid, Activity activity) {
         super(adapter);
         this.photos = photos;
-        this.tableName = tableName;
-        this.oid = oid;
         this.activity = activity;
     }
 

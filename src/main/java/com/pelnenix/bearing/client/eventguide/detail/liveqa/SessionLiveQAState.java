@@ -7,15 +7,11 @@ import org.json.JSONObject;
  */
 public class SessionLiveQAState {
 
-    private final String sessionOid;
     private final boolean enabled;
 
     public SessionLiveQAState(JSONObject json) {
-        sessionOid = json.optString("session_oid", null);
         enabled = json.optBoolean("enabled", false);
     }
-
-    public String getSessionOid() { return sessionOid; }
 
     public boolean isEnabled() { return enabled; }
 }

@@ -104,10 +104,6 @@ public class ScheduleListRecyclerAdapter extends RecyclerView.Adapter<ScheduleLi
         notifyDataSetChanged();
     }
 
-    public ScheduleListItemViewModel getItem(int position) {
-        return items.get(position);
-    }
-
     @Override
     public int getItemCount() {
         return items.size();

@@ -8,13 +8,11 @@ public class SizedLoadable implements ILoadable {
     private final ILoadable loadable;
     private final ILoadable fallback;
     private final int width;
-    private final int height;
 
     public SizedLoadable(ILoadable loadable, ILoadable fallback, int width, int height) {
         this.loadable = loadable;
         this.fallback = fallback;
         this.width = width;
-        this.height = height;
     }
 
     public ILoadable getFallback() {
@@ -23,10 +21,6 @@ public class SizedLoadable implements ILoadable {
 
     public int getWidth() {
         return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     @Override
