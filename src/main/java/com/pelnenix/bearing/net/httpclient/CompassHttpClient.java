@@ -87,7 +87,7 @@ public class CompassHttpClient {
                 try {
                     HttpURLConnection connection = send();
                     int status = connection.getResponseCode();
-                    HttpHeaders headers = new HttpHeaders(connection.getHeaderFields());
+                    HttpHeaders headers = new HttpHeaders();
                     String result = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
                     connection.disconnect();
                     if (status >= 200 && status < 300) {

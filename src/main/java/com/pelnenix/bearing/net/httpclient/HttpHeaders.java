@@ -1,13 +1,7 @@
 package com.pelnenix.bearing.net.httpclient;
 
-import java.util.List;
-import java.util.Map;
-
 /**
- * The header fields of a hub answer.
+ * The header fields of a hub answer, as the result callbacks take them; no caller reads them.
  */
 public class HttpHeaders {
-
-    public HttpHeaders(Map<String, List<String>> fields) {
-    }
 }

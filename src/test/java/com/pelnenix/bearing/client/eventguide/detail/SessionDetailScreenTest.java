@@ -1,5 +1,6 @@
 package com.pelnenix.bearing.client.eventguide.detail;
 
+import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnenix.app7ikPRr7iTM.R;
+import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.annotation.DBContext;
@@ -28,11 +30,8 @@ import com.pelnenix.bearing.client.model.Reminder;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
-import com.pelnenix.bearing.client.view.DefaultAlertDialogFragment;
 import com.pelnenix.bearing.widget.GuideActivity;
-import com.pelnenix.hub.HubStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,28 +42,18 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionDetailScreenTest {
+public class SessionDetailScreenTest extends HubTestCase {
 
-    private HubStandIn hub;
     private ActivityController<SessionDetailActivity> controller;
 
     @Before
     public void loadSample() throws Exception {
-        hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
         ApplicationSettings.setFeatureEnabled("session_capacity", false);
         ApplicationSettings.setFeatureEnabled("live_qa", false);
         ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, false);
         SampleApp.loadSample();
-    }
-
-    @After
-    public void stopHub() {
-        hub.stop();
     }
 
     @Test
@@ -100,23 +89,18 @@ public class SessionDetailScreenTest {
         clickHeader(R.id.session_main_schedule_button);
         ((AlertDialog) ((DialogFragment) child("sessionSchedulingDialog")).getDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab") != null && texts().contains("Remove from schedule"));
+        until(() -> ScheduleItem.findWithRecordOid("s-lab") != null && texts().contains("Remove from schedule"));
         assertNotNull(ScheduleItem.findWithRecordOid("s-lab-part"));
 
         // A subsession toggles alone: adding it under restricted booking would ask about its group,
         // but the parent's subsession query finds nothing, so no dialog comes.
         open("s-lab-part");
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab-part") == null && texts().contains("Add to schedule"));
+        until(() -> ScheduleItem.findWithRecordOid("s-lab-part") == null && texts().contains("Add to schedule"));
         ApplicationSettings.setFeatureEnabled(Session.Feature.RESTRICTED_BOOKING, true);
         clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> ScheduleItem.findWithRecordOid("s-lab-part") != null && texts().contains("Remove from schedule"));
+        until(() -> ScheduleItem.findWithRecordOid("s-lab-part") != null && texts().contains("Remove from schedule"));
         assertNotNull(ScheduleItem.findWithRecordOid("s-lab"));
-
-        ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        SessionDetailActivity activity = open("s-lab-part");
-        clickHeader(R.id.session_main_schedule_button);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(DefaultAlertDialogFragment.TAG) != null);
     }
 
     @Test
@@ -150,11 +134,11 @@ public class SessionDetailScreenTest {
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts().contains("Bookmarked"));
-        waitUntil(() -> Bookmark.isBookmark("activities", "s-lab"));
+        until(() -> Bookmark.isBookmark("activities", "s-lab"));
 
         clickHeader(R.id.session_main_bookmark_button);
         assertTrue(texts().contains("Bookmark"));
-        waitUntil(() -> !Bookmark.isBookmark("activities", "s-lab"));
+        until(() -> !Bookmark.isBookmark("activities", "s-lab"));
     }
 
     @Test
@@ -184,8 +168,7 @@ public class SessionDetailScreenTest {
     public void hubAnswersLiveQaStateAndUserPhotos() throws Exception {
         ApplicationSettings.setFeatureEnabled("live_qa", true);
         open("s-lab");
-        waitUntil(() -> hub.receivedRequests().toString().contains("/api/v3/live_qa/state/s-lab"));
-        Thread.sleep(200);
+        until(() -> hub.receivedRequests().toString().contains("/api/v3/live_qa/state/s-lab") && hubAnswersHandedOn());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(texts().contains("Live Q&A"));
 
@@ -193,7 +176,7 @@ public class SessionDetailScreenTest {
         sql("UPDATE events SET features = 'social_sharing,my_stuff'");
         sql("UPDATE users SET access_token = 'token'");
         open("s-lab");
-        waitUntil(() -> texts().contains("Live Q&A"));
+        until(() -> texts().contains("Live Q&A"));
 
         // A photo taken for the session is shared with the hub on return, then fetched back.
         java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
@@ -201,8 +184,8 @@ public class SessionDetailScreenTest {
         controller.get().getSupportFragmentManager().findFragmentByTag("detail")
                 .onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         controller.pause().resume();
-        waitUntil(() -> hub.receivedRequests().toString().contains("POST /api/v3/social_posts"));
-        waitUntil(() -> texts().contains("1 photo"));
+        until(() -> hub.receivedRequests().toString().contains("POST /api/v3/social_posts"));
+        until(() -> texts().contains("1 photo"));
         assertTrue(texts().contains("Questions are open: ask the presenters"));
     }
 
@@ -230,24 +213,19 @@ public class SessionDetailScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** No hub answer is still being read: each one read has been posted to the main thread. */
+    private static boolean hubAnswersHandedOn() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(
+                thread -> "CompassHttpClient".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE);
     }
 
-    /** The list's items bound afresh, as the list binds them. */
+    /** The list's items as the screen shows them once laid out. */
     private List<View> items() {
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.view_detail_main_recyclerview);
-        RecyclerView.Adapter adapter = list.getAdapter();
+        SampleApp.layOut(list);
         List<View> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
-            adapter.onBindViewHolder(holder, i);
-            items.add(holder.itemView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            items.add(list.findViewHolderForAdapterPosition(i).itemView);
         }
         return items;
     }

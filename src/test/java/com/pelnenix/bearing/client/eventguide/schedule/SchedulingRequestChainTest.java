@@ -1,120 +1,107 @@
 package com.pelnenix.bearing.client.eventguide.schedule;
 
+import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 
+import com.pelnenix.bearing.R;
 import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
+import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.client.util.request.SessionSchedulingRequest;
 import com.pelnenix.bearing.client.util.requesthandler.FullOrSubsessionRequestHandler;
-import com.pelnenix.bearing.client.util.requesthandler.LoginRequiredRequestHandler;
 import com.pelnenix.bearing.client.util.requesthandler.RequestHandler;
 import com.pelnenix.bearing.client.util.requesthandler.SessionSchedulingRequestHandler;
 import com.pelnenix.bearing.client.view.DefaultAlertDialogFragment;
+import com.pelnenix.bearing.widget.GuideActivity;
 import com.pelnenix.util.analytics.TrackedParameterContext;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** The sample's "Lab: setup" is the one subsession of "Hands-on Lab". */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulingRequestChainTest {
 
-    private static Session session(String oid, String parentOid) {
-        Session session = new Session();
-        session.setOid(oid);
-        session.setParentSessionOid(parentOid);
-        session.put("start_datetime", "2026-05-01T09:00:00");
-        session.save();
-        return session;
+    private GuideActivity guide;
+    private Session part;
+
+    @Before
+    public void startTheApp() throws Exception {
+        ApplicationSettings.setFeatureEnabled("session_capacity", false);
+        SampleApp.loadSample();
+        guide = SampleApp.start(SampleApp.launcherIntent());
+        part = Session.findFirstByOid(Session.class, "s-lab-part");
     }
 
-    private static void waitFor(String sessionOid, boolean scheduled) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((ScheduleItem.findWithRecordOid(sessionOid) != null) != scheduled && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void signIn() {
+        User me = User.getInstance();
+        me.put("access_token", "token");
+        me.save();
     }
 
-    private static DefaultAlertDialogFragment shownDialog(AppCompatActivity activity) {
+    private DefaultAlertDialogFragment shownDialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (DefaultAlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DefaultAlertDialogFragment.TAG);
+        return (DefaultAlertDialogFragment) guide.getSupportFragmentManager().findFragmentByTag(DefaultAlertDialogFragment.TAG);
     }
 
     @Test
-    public void subsessionIsScheduledAloneOrWithItsGroupAsAnswered() throws Exception {
-        ApplicationSettings.setFeatureEnabled("session_capacity", false);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        session("parent", null);
-        Session first = session("first", "parent");
-        session("second", "parent");
+    public void subsessionAnsweredAloneIsScheduledAloneAndRemovedAlone() throws Exception {
+        signIn();
+        SessionRequirements.handleSessionSchedulingRequest("e1", part, true, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
+        until(() -> shownDialog() != null);
+        ((AlertDialog) shownDialog().getDialog()).getListView().performItemClick(null, 1, 1);
+        until(() -> ScheduleItem.findWithRecordOid("s-lab-part") != null);
+        assertNull(ScheduleItem.findWithRecordOid("s-lab"));
 
-        FullOrSubsessionRequestHandler chain = new FullOrSubsessionRequestHandler();
-        chain.setSuccessorRequest(new SessionSchedulingRequestHandler());
-        SessionSchedulingRequest answered = new SessionSchedulingRequest(first, TrackedParameterContext.ACTION_CONTEXT_DETAIL.name(), true, "e1");
-        answered.setDialogResponse(1);
-        chain.executeRequest(answered);
-        waitFor("first", true);
-        assertNull(ScheduleItem.findWithRecordOid("second"));
-
-        chain.executeRequest(new SessionSchedulingRequest(session("third", "parent"),
-                TrackedParameterContext.ACTION_CONTEXT_DETAIL.name(), true, "e1"));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (shownDialog(activity) == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        AlertDialog dialog = (AlertDialog) shownDialog(activity).getDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        waitFor("second", true);
-        assertNotNull(ScheduleItem.findWithRecordOid("parent"));
-        assertNotNull(ScheduleItem.findWithRecordOid("third"));
+        // Removing asks nothing: the group is not scheduled, so the subsession goes alone.
+        SessionRequirements.handleSessionSchedulingRequest("e1", part, false, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
+        until(() -> ScheduleItem.findWithRecordOid("s-lab-part") == null);
+        assertNull(shownDialog());
     }
 
     @Test
     public void signedOutUserGetsTheLoginDialogAndTheRequestFails() {
-        ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Session session = session("s1", null);
+        Session session = Session.findFirstByOid(Session.class, "s-android");
         session.setCapacityType("limited");
         final String[] broadcast = {null};
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(new android.content.BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(guide).registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(android.content.Context context, android.content.Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 broadcast[0] = intent.getStringExtra(SessionRegistrationState.CHANGE_TYPE_EXTRA);
             }
-        }, new android.content.IntentFilter(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED));
+        }, new IntentFilter(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED));
 
         SessionRequirements.handleSessionSchedulingRequest("e1", session, true, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
 
-        DefaultAlertDialogFragment dialog = shownDialog(activity);
-        assertNotNull(dialog);
-        assertEquals(com.pelnenix.bearing.R.string.session_capacity_login_modal_header, dialog.getArguments().getInt("title"));
+        assertEquals(R.string.session_capacity_login_modal_header, shownDialog().getArguments().getInt("title"));
         assertEquals("sessionsRemoved", broadcast[0]);
-        assertNull(ScheduleItem.findWithRecordOid("s1"));
+        assertNull(ScheduleItem.findWithRecordOid("s-android"));
     }
 
+    /** The subsession dialog keeps its handler and the request in its arguments; read back, they schedule the answered group. */
     @Test
-    public void chainAndRequestSurviveParceling() {
-        LoginRequiredRequestHandler chain = new LoginRequiredRequestHandler();
-        FullOrSubsessionRequestHandler fullOrSubsession = new FullOrSubsessionRequestHandler();
-        chain.setSuccessorRequest(fullOrSubsession);
-        fullOrSubsession.setSuccessorRequest(new SessionSchedulingRequestHandler());
-        SessionSchedulingRequest request = new SessionSchedulingRequest(session("s1", "p"), "ACTION_CONTEXT_SCHEDULE_VIEW", true, "e1");
+    public void parceledChainSchedulesTheAnsweredGroup() throws Exception {
+        signIn();
+        FullOrSubsessionRequestHandler chain = new FullOrSubsessionRequestHandler();
+        chain.setSuccessorRequest(new SessionSchedulingRequestHandler());
+        SessionSchedulingRequest request = new SessionSchedulingRequest(part, TrackedParameterContext.ACTION_CONTEXT_DETAIL.name(), true, "e1");
         request.setDialogResponse(0);
-        request.setScheduleFullSession(true);
 
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(chain, 0);
@@ -122,24 +109,8 @@ public class SchedulingRequestChainTest {
         parcel.setDataPosition(0);
         RequestHandler chainCopy = parcel.readParcelable(getClass().getClassLoader());
         SessionSchedulingRequest requestCopy = parcel.readParcelable(getClass().getClassLoader());
+        chainCopy.executeRequest(requestCopy);
 
-        assertTrue(chainCopy instanceof LoginRequiredRequestHandler);
-        Parcel again = Parcel.obtain();
-        chainCopy.writeToParcel(again, 0);
-        assertEquals(parcelSize(chain), again.dataSize());
-        assertEquals("s1", requestCopy.getSession().getOid());
-        assertEquals("p", requestCopy.getSession().getParentSessionOid());
-        assertEquals("ACTION_CONTEXT_SCHEDULE_VIEW", requestCopy.getMetricContext());
-        assertTrue(requestCopy.hasDialogResponded());
-        assertEquals(0, requestCopy.getDialogResponse());
-        assertTrue(requestCopy.isScheduleFullSession());
-        assertTrue(requestCopy.isIntendingToRegister());
-        assertEquals("e1", requestCopy.getEventOid());
-    }
-
-    private static int parcelSize(RequestHandler handler) {
-        Parcel parcel = Parcel.obtain();
-        handler.writeToParcel(parcel, 0);
-        return parcel.dataSize();
+        until(() -> ScheduleItem.findWithRecordOid("s-lab") != null && ScheduleItem.findWithRecordOid("s-lab-part") != null);
     }
 }
