@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelnenix.app7ikPRr7iTM.R;
 import com.pelnenix.bearing.client.annotation.DBContext;
 import com.pelnenix.bearing.client.model.SessionDeserializer;
+import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 
 import org.json.JSONArray;
@@ -54,6 +55,13 @@ public final class SampleApp {
         }
     }
 
+    /** Signs the app's user in, as a completed login leaves it. */
+    public static void signIn() {
+        User me = User.getInstance();
+        me.put("access_token", "token");
+        me.save();
+    }
+
     /** The manifest's launcher intent, resolved by the package manager as the home screen does. */
     public static Intent launcherIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -82,7 +90,7 @@ public final class SampleApp {
     /** Waits for the list to finish loading, then lays it out. */
     public static void awaitList(Activity activity) throws InterruptedException {
         until(() -> activity.findViewById(R.id.list_loading).getVisibility() == View.GONE);
-        rows(activity);
+        layOut(activity.findViewById(R.id.list));
     }
 
     /** Lays a list out tall enough for every row, as the screen shows it after its pending changes. */

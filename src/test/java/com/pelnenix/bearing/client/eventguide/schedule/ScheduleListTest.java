@@ -19,17 +19,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelnenix.app7ikPRr7iTM.R;
+import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.eventguide.dialog.AlertDialogFragment;
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
-import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.client.navigation.access.IntentBuilder;
 import com.pelnenix.bearing.client.util.db.EventContentProvider;
 import com.pelnenix.bearing.widget.GuideActivity;
-import com.pelnenix.hub.HubStandIn;
 import com.pelnenix.view.Circle;
 import com.pelnenix.view.ScheduleToggleButton;
 
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleListTest {
+public class ScheduleListTest extends HubTestCase {
 
     private GuideActivity activity;
 
@@ -110,12 +109,7 @@ public class ScheduleListTest {
     @Test
     public void capacityPillsAndLimitedToggle() throws Exception {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        HubStandIn hub = new HubStandIn();
-        hub.start();
-        ApplicationSettings.setSetting("hub_base_url", hub.baseUrl());
-        User me = User.getInstance();
-        me.put("access_token", "token");
-        me.save();
+        SampleApp.signIn();
         start(null);
         List<String> rows = rows(activity);
         assertTrue(rows.get(0).endsWith("| Main Stage |  | Add | icon"));
@@ -124,9 +118,8 @@ public class ScheduleListTest {
 
         toggle(1).performClick();
         until(() -> "Added to My Schedule".equals(ShadowToast.getTextOfLatestToast()));
-        hub.stop();
         // The list reloads on the schedule broadcast, which may follow the toast.
-        until(() -> rows(activity).toString().contains("| Reserved | Added"));
+        until(() -> rows(activity).size() > 1 && rows(activity).get(1).endsWith("| Reserved | Added"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
-import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.client.util.request.SessionSchedulingRequest;
 import com.pelnenix.bearing.client.util.requesthandler.FullOrSubsessionRequestHandler;
 import com.pelnenix.bearing.client.util.requesthandler.RequestHandler;
@@ -49,12 +48,6 @@ public class SchedulingRequestChainTest {
         part = Session.findFirstByOid(Session.class, "s-lab-part");
     }
 
-    private static void signIn() {
-        User me = User.getInstance();
-        me.put("access_token", "token");
-        me.save();
-    }
-
     private DefaultAlertDialogFragment shownDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (DefaultAlertDialogFragment) guide.getSupportFragmentManager().findFragmentByTag(DefaultAlertDialogFragment.TAG);
@@ -62,7 +55,7 @@ public class SchedulingRequestChainTest {
 
     @Test
     public void subsessionAnsweredAloneIsScheduledAloneAndRemovedAlone() throws Exception {
-        signIn();
+        SampleApp.signIn();
         SessionRequirements.handleSessionSchedulingRequest("e1", part, true, TrackedParameterContext.ACTION_CONTEXT_DETAIL);
         until(() -> shownDialog() != null);
         ((AlertDialog) shownDialog().getDialog()).getListView().performItemClick(null, 1, 1);
@@ -97,7 +90,7 @@ public class SchedulingRequestChainTest {
     /** The subsession dialog keeps its handler and the request in its arguments; read back, they schedule the answered group. */
     @Test
     public void parceledChainSchedulesTheAnsweredGroup() throws Exception {
-        signIn();
+        SampleApp.signIn();
         FullOrSubsessionRequestHandler chain = new FullOrSubsessionRequestHandler();
         chain.setSuccessorRequest(new SessionSchedulingRequestHandler());
         SessionSchedulingRequest request = new SessionSchedulingRequest(part, TrackedParameterContext.ACTION_CONTEXT_DETAIL.name(), true, "e1");

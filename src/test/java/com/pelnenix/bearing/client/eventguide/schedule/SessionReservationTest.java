@@ -15,10 +15,10 @@ import com.pelnenix.bearing.HubTestCase;
 import com.pelnenix.bearing.analytics.AnalyticsEngine;
 import com.pelnenix.bearing.client.ApplicationDelegate;
 import com.pelnenix.bearing.client.ApplicationSettings;
+import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.SessionRegistrationState;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
-import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.util.analytics.TrackedParameterContext;
 
 import org.junit.Before;
@@ -38,9 +38,7 @@ public class SessionReservationTest extends HubTestCase {
     @Before
     public void setUp() {
         ApplicationSettings.setFeatureEnabled("session_capacity", true);
-        User user = new User();
-        user.put("access_token", "token");
-        user.save();
+        SampleApp.signIn();
         IntentFilter filter = new IntentFilter(SessionRegistrationState.SCHEDULE_ITEMS_CHANGED);
         LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(new BroadcastReceiver() {
             @Override
