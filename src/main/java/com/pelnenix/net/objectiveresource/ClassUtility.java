@@ -96,7 +96,7 @@ public class ClassUtility {
                 if (!classString.contains(".class")) {
                     classNameString = searchPath + "." + classString;
                 } else {
-                    classString = classString.replaceAll(".class", "");
+                    classString = classString.replace(".class", "");
                     classNameString = searchPath + "." + classString;
                 }
                 try {

@@ -141,7 +141,7 @@ public class SessionDeserializer extends StreamingJsonDeserializer {
                     }
 
                     if (sessionModel == null) {
-                        return true;
+                        continue;
                     }
 
                     ContentValues cvSession = sessionModel.parse();

@@ -79,6 +79,16 @@ public class SessionDeserializerTest {
     }
 
     @Test
+    public void newSyncSkipsOnlyASessionThatDoesNotMap() throws Exception {
+        ApplicationSettings.setFeatureEnabled("android_new_sync", true);
+
+        assertEquals(2, new SessionDeserializer().deserializeAndSaveObjects(
+                "[{\"activity\":{\"oid\":\"bad\",\"is_all_day\":\"maybe\"}}," + sessionsJson(2, "").substring(1)));
+        assertNull(Session.findFirstByOid(Session.class, "bad"));
+        assertEquals("Session 1", Session.findFirstByOid(Session.class, "s1").getName());
+    }
+
+    @Test
     public void legacySyncStripsNestedKeysAndSaves() throws Exception {
         ApplicationSettings.setFeatureEnabled("android_new_sync", false);
         List<Intent> received = listenForScheduleUpdates();

@@ -4,6 +4,7 @@ import static com.pelnenix.bearing.client.SampleApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,11 @@ import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.SampleApp;
 import com.pelnenix.bearing.client.annotation.DBContext;
 import com.pelnenix.bearing.client.model.Bookmark;
+import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.model.Reminder;
 import com.pelnenix.bearing.client.model.ScheduleItem;
 import com.pelnenix.bearing.client.model.Session;
+import com.pelnenix.bearing.client.util.db.AppContentProvider;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 import com.pelnenix.bearing.widget.GuideActivity;
 
@@ -162,6 +165,25 @@ public class SessionDetailScreenTest extends HubTestCase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(texts().contains("Ada Lovelace"));
+    }
+
+    @Test
+    public void eventChangeFromASyncThreadRefreshesOnTheMainThread() throws Exception {
+        open("s-lab");
+        Throwable[] failure = new Throwable[1];
+        Thread sync = new Thread(() -> {
+            try {
+                controller.get().getContentResolver().notifyChange(AppContentProvider.getEventUri(Event.getSelectedEvent()), null);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        sync.start();
+        sync.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(failure[0]);
+        assertTrue(texts().contains("Hands-on Lab"));
     }
 
     @Test

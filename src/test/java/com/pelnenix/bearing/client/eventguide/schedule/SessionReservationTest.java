@@ -48,13 +48,14 @@ public class SessionReservationTest extends HubTestCase {
         }, filter);
     }
 
-    /** A limited session; its location name is the status the hub is asked to answer with. */
+    /** A limited session in a named room; mockStatus is the status the hub is asked to answer with. */
     static Session session(String oid, String mockStatus) {
         Session session = new Session();
         session.setOid(oid);
         session.setName("Workshop " + oid);
         session.setCapacityType("limited");
-        session.setLocationName(mockStatus);
+        session.setLocationName("Room " + oid);
+        session.put("mock_registration_status", mockStatus);
         session.save();
         return session;
     }

@@ -907,7 +907,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
         // manager.
         LocalBroadcastManager.getInstance(ApplicationDelegate.getContext()).registerReceiver(broadcastReceiver, broadcastFilter);
 
-        contentObserver = new ContentObserver(null) {
+        contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // The one-argument form forwards to the two-argument form, so both paths refresh

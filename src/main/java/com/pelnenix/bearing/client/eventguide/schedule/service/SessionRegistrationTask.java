@@ -77,7 +77,7 @@ public class SessionRegistrationTask extends SessionReservationTask {
             scheduleItem.setEntityTableName("activities");
             scheduleItem.setEntityRecordOid(session.getOid());
             scheduleItem.updateWithBackingSession(session);
-            scheduleItem.setMockRegistrationStatus(session.getAsString("location_name"));
+            scheduleItem.setMockRegistrationStatus(session.getAsString("mock_registration_status"));
             scheduleItem.setUpdatedBy("C");
             scheduleItem.setStatus(ScheduleItem.Status.pending_registration);
             // Saved locally as pending_registration before the request goes out. If the request

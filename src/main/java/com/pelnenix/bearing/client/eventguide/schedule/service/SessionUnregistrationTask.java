@@ -66,7 +66,7 @@ public class SessionUnregistrationTask extends SessionReservationTask {
     // A null item is passed straight through and returned as null.
     if (scheduleItem != null) {
       scheduleItem.setUpdatedBy("C");
-      scheduleItem.setMockRegistrationStatus(session.getAsString("location_name"));
+      scheduleItem.setMockRegistrationStatus(session.getAsString("mock_registration_status"));
       // Marked pending_unregistration before the request goes out. revertScheduleItemChanges
       // restores the added status.
       scheduleItem.saveWithStatus(ScheduleItem.Status.pending_unregistration);

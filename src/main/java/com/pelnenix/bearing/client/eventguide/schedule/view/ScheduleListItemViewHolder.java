@@ -253,6 +253,7 @@ public class ScheduleListItemViewHolder extends RecyclerView.ViewHolder implemen
       state = setCellStateForAppointment(viewModel);
     } else if (viewModel.getCapacityStatus() != 0) {
       state = PillView.PillState.newInstanceWithSessionCapacity(viewModel.getCapacityStatus());
+      itemView.setBackgroundResource(R.drawable.list_selector_schedule);
     } else {
       state = new PillView.PillState();
       itemView.setBackgroundResource(R.drawable.list_selector_schedule);
