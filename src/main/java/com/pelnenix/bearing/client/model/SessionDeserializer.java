@@ -44,7 +44,7 @@ public class SessionDeserializer extends StreamingJsonDeserializer {
                 rowsAffected = saveSessions(jsonResponseBody);
             } else {
                 JSONArray jsonSessions = getStrippedArray(jsonResponseBody);
-                rowsAffected = super.deserializeAndSaveObjects(jsonSessions instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray)jsonSessions) : jsonSessions.toString());
+                rowsAffected = super.deserializeAndSaveObjects(JSONArrayInstrumentation.toString(jsonSessions));
             }
         } catch (JSONException ex) {
             // On malformed JSON the call returns 0 instead of throwing.
@@ -134,7 +134,7 @@ public class SessionDeserializer extends StreamingJsonDeserializer {
                     ObjectMapper objectMapper = new ObjectMapper();
                     try {
                         sessionModel = objectMapper.readValue(
-                                (jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)jsonObject) : jsonObject.toString()).getBytes(),
+                                JSONObjectInstrumentation.toString(jsonObject).getBytes(),
                                 com.pelnenix.syncclient.model.Session.class);
                     } catch (IOException e) {
                         CCLogger.error("Failed reading value: " + jsonObject);

@@ -101,6 +101,7 @@ import com.pelnenix.util.analytics.TrackedParameterContext;
 import com.pelnenix.util.analytics.TrackedParameterValue;
 import com.pelnenix.util.date.DateUtility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -164,8 +165,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_detail_main_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_detail_main_list, container, false);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
 
             @Override
             public void didFinishRequest(int statusCode, HttpHeaders headers, Object result) {
-                if (statusCode == 200 && result instanceof String) {
+                if (statusCode == HttpURLConnection.HTTP_OK && result instanceof String) {
                     try {
                         if (isAdded()) {
                             JSONObject resultJson = new JSONObject((String) result);
@@ -720,7 +720,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
         Track track = Track.findFirstByOid(Track.class, getDataModel().getTrackOid());
         Session parentSession = SyncObject.findFirstByOid(Session.class, getDataModel().getParentSessionOid());
 
-        SessionDetailMainSection sessionDetailMainSection = new SessionDetailMainSection.Builder()
+        return new SessionDetailMainSection.Builder()
                 .oid(getDataModel().getOid())
                 .tableName("activities")
                 .sessionName(getDataModel().getName())
@@ -741,7 +741,6 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
                 .hasReminder(Reminder.reminderExistsFor(getDataModel()))
                 .isBookmarked(Bookmark.isBookmark(getTableName(), getOid()))
                 .build();
-        return sessionDetailMainSection;
     }
 
     //related
@@ -775,12 +774,12 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
     }
 
     private List<Asset> buildPlannerCreatedPhotos() {
-        return ((Session) getDataModel()).imageDetailAssets();
+        return getDataModel().imageDetailAssets();
     }
 
     private List<Asset> buildDocuments() {
         List<Asset> resultList = new ArrayList<>();
-        for (Asset item : ((Session) getDataModel()).documentAssets()) {
+        for (Asset item : getDataModel().documentAssets()) {
             // Only assets of type "DOCUMENT" are kept.
             if ("DOCUMENT".equals(item.getAssetType())) {
                 resultList.add(item);
@@ -1186,7 +1185,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
                         }
                 );
             } else {
-                boolean single = relatedMainData.hasSubsessions() ? false : true;
+                boolean single = !relatedMainData.hasSubsessions();
                 toggleBookmark(single, intentToBookmark);
             }
         }
@@ -1250,7 +1249,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getDataModel().getParentSessionOid());
                 } else {
-                    boolean single = relatedMainData.hasSubsessions() ? false : true;
+                    boolean single = !relatedMainData.hasSubsessions();
                     toggleSchedule(single, intentToAddSchedule);
                 }
             }
@@ -1297,7 +1296,7 @@ public class SessionDetailFragment extends ShareableDetailFragment<Session> impl
             scheduleActionCallback = new ScheduleActionResult.ScheduleActionCallback() {
                 @Override
                 public void onScheduleActionFinished(int actionResultStatus, boolean intentToAdd) {
-                    if (actionResultStatus != 0) {
+                    if (actionResultStatus != ScheduleActionResult.SUCCESS) {
                         entityPolicyHelper.showPolicyErrorDialog(actionResultStatus, getActivity());
                         // Error occurred. Change state of schedule button accordingly.
                         relatedMainData.setAvailableScheduleAction(intentToAdd ? AvailableAction.ADD_TO_SCHEDULE : AvailableAction.REMOVE_FROM_SCHEDULE);
