@@ -2,7 +2,8 @@ package com.pelnenix.bearing;
 
 /**
  * Data binding property and variable ids, written by hand in place of the compiler's output. The
- * view models notify these numbers (SocialPostActivityViewModel: 2, 3, 20-22), so they must not change.
+ * values follow the compiler's alphabetical numbering; SocialPostPhotoFragmentViewModel notifies
+ * 8, 15 and 23 by number, so these must not take those values.
  */
 public class BR {
     public static final int _all = 0;

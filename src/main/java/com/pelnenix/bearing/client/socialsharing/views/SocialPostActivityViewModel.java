@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelnenix.app7ikPRr7iTM.R;
+import com.pelnenix.bearing.BR;
 import com.pelnenix.bearing.client.ApplicationDelegate;
 import com.pelnenix.bearing.client.model.CompassItem;
 import com.pelnenix.bearing.client.model.SocialNetwork;
@@ -157,16 +158,14 @@ public class SocialPostActivityViewModel extends BaseObservable {
     // BIND/NOTIFY (generated data binding property ids)
 
     private void notifyCharCountChanged() {
-        // These generated property ids must match the generated binding constants. Adding or
-        // renaming @Bindable properties can shift them.
-        notifyPropertyChanged(2);
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.charCountText);
+        notifyPropertyChanged(BR.charCountTextColor);
     }
 
     private void notifySubmitButtonChanged() {
-        notifyPropertyChanged(20);
-        notifyPropertyChanged(21);
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.submitButtonBackgroundColor);
+        notifyPropertyChanged(BR.submitButtonEnabled);
+        notifyPropertyChanged(BR.submitButtonTextColor);
     }
 
 }
