@@ -68,25 +68,25 @@ public class Session extends SyncObject implements IRemindable
     public void setTrackOid(String trackOid) { put("track_oid", trackOid); }
 
     public String getParentSessionOid(){ return getAsString("parent_activity_oid"); }
-    public void setParentSessionOid(String name) { put("parent_activity_oid", name); }
+    public void setParentSessionOid(String parentSessionOid) { put("parent_activity_oid", parentSessionOid); }
 
     public Integer getColChildSortOrder(){ return getAsInteger("child_sort_order"); }
-    public void setColChildSortOrder(Integer name) { put("child_sort_order", name); }
+    public void setColChildSortOrder(Integer childSortOrder) { put("child_sort_order", childSortOrder); }
 
     public String getColCustomOne(){ return getAsString("custom_one"); }
-    public void setColCustomOne(String name) { put("custom_one", name); }
+    public void setColCustomOne(String customOne) { put("custom_one", customOne); }
 
     public String getColCustomTwo(){ return getAsString("custom_two"); }
-    public void setColCustomTwo(String name) { put("custom_two", name); }
+    public void setColCustomTwo(String customTwo) { put("custom_two", customTwo); }
 
     public String getColCustomThree(){ return getAsString("custom_three"); }
-    public void setColCustomThree(String name) { put("custom_three", name); }
+    public void setColCustomThree(String customThree) { put("custom_three", customThree); }
 
     public String getColCustomFour(){ return getAsString("custom_four"); }
-    public void setColCustomFour(String name) { put("custom_four", name); }
+    public void setColCustomFour(String customFour) { put("custom_four", customFour); }
 
     public String getColCustomFive(){ return getAsString("custom_five"); }
-    public void setColCustomFive(String name) { put("custom_five", name); }
+    public void setColCustomFive(String customFive) { put("custom_five", customFive); }
 
     public String getIconName(){ return getAsString("icon_name"); }
     public void setIconName(String iconName) { put("icon_name", iconName); }
